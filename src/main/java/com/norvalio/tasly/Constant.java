@@ -1,0 +1,5 @@
+package com.norvalio.tasly;
+
+public class Constant {
+    public static String WXCODE = "";
+}

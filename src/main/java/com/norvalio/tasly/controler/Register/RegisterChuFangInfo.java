@@ -1,0 +1,86 @@
+package com.norvalio.tasly.controler.Register;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvalio.tasly.R;
+import com.norvalio.tasly.tool.InfoShowService;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Edits the prescription text passed in as "text" and returns it as "result" with result code
+ * 4000.
+ */
+public class RegisterChuFangInfo extends Activity{
+	private TextView mSave = null;
+	private EditText chufang_InfoValue = null;
+	private ImageView prestep_view = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.view_chufang_info);
+		initView();
+	}
+	void initView()
+	{
+		chufang_InfoValue = (EditText) findViewById(R.id.chufang_InfoValue);
+		chufang_InfoValue.setText(getIntent().getStringExtra("text"));
+		mSave = (TextView) findViewById(R.id.save);
+		prestep_view = (ImageView) findViewById(R.id.prestep_view);
+		prestep_view.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				// The back arrow also returns code 4000, but with an empty "result". The caller
+				// can only tell it apart from a save by the empty string.
+				Intent intent = new Intent();
+				intent.putExtra("result", "");
+				setResult(4000, intent);
+				finish();
+			}
+		});
+		mSave.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				// Blank or whitespace-only input is rejected, and saved text is trimmed.
+				if (chufang_InfoValue.getText().toString().trim().isEmpty()) {
+					InfoShowService.ToastShow(RegisterChuFangInfo.this, "请输入处方信息");
+					return;
+				}
+				Intent intent = new Intent();
+				intent.putExtra("result", chufang_InfoValue.getText().toString().trim());
+				setResult(4000, intent);
+				finish();
+			}
+		});
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key finishes without calling setResult, so the caller receives RESULT_CANCELED
+		// and no intent.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+	
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}

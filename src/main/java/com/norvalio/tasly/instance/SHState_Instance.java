@@ -1,0 +1,56 @@
+package com.norvalio.tasly.instance;
+
+import com.norvalio.tasly.model.response.Model_SHStep;
+import com.norvalio.tasly.model.response.Model_SHStep_GetSHState;
+
+import java.util.ArrayList;
+
+public class SHState_Instance {
+
+    private Model_SHStep_GetSHState shState;
+
+    public boolean gerentupianxinxi = false;
+    public boolean mentebingzhong = false;
+    public boolean gerenjibenxinxi = false;
+    public boolean chufangxinxi = false;
+
+    private static class SingletonHolder {
+        static final SHState_Instance INSTANCE = new SHState_Instance();
+    }
+
+    public static SHState_Instance getInstance() {
+        return SHState_Instance.SingletonHolder.INSTANCE;
+    }
+
+    public Model_SHStep_GetSHState getShState() {
+        return shState;
+    }
+
+    /**
+     * All four flags are cleared first, so they reflect only this state. shState and its list must
+     * not be null, and each step must parse as an integer. Steps "3" and "15" set gerenjibenxinxi
+     * and mentebingzhong only.
+     */
+    public void setShState(Model_SHStep_GetSHState shState) {
+        this.shState = shState;
+        gerentupianxinxi = false;
+        mentebingzhong = false;
+        gerenjibenxinxi = false;
+        chufangxinxi = false;
+
+        // Steps 1-9, 10-13, 14-16 and above 16 each mark one section.
+        ArrayList<Model_SHStep> statelist = shState.getFlagMsg();
+        for(Model_SHStep model_shStep : statelist){
+            if(Integer.parseInt(model_shStep.getStep())<=9){
+                gerenjibenxinxi = true;
+            }else if((Integer.parseInt(model_shStep.getStep())>9) && (Integer.parseInt(model_shStep.getStep())<=13)){
+                gerentupianxinxi = true;
+            }else if((Integer.parseInt(model_shStep.getStep())>13) && (Integer.parseInt(model_shStep.getStep())<=16)){
+                mentebingzhong = true;
+            }else{
+                chufangxinxi = true;
+            }
+        }
+    }
+
+}

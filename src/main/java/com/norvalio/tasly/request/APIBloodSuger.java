@@ -1,0 +1,140 @@
+package com.norvalio.tasly.request;
+
+import com.norvalio.tasly.model.Model_BloodSuger;
+import com.norvalio.tasly.model.response.Model_Response2;
+import com.norvalio.tasly.model.response.Response_BloodSuger_Add;
+import com.norvalio.tasly.model.response.Response_BloodSuger_InfoByUid;
+import com.norvalio.tasly.tool.JSONHelper;
+import com.norvalio.tasly.tool.Method;
+
+public class APIBloodSuger {
+
+
+	public static Response_BloodSuger_Add add(Model_BloodSuger bloodSuger){
+
+		final String params="{'uid':'"+Method.getUid()+"','token':'"+Method.getToken()+"','preValue':'"+
+				bloodSuger.getPreValue()+"','afterValue':'"+bloodSuger.getAfterValue()+"','time':'"+bloodSuger.getTime()+"'}";
+
+		final String[] json={""};
+		final Response_BloodSuger_Add[] res={null};
+		final boolean[] result={false};
+		new Thread(){
+
+			@Override
+			public void run() {
+
+				try {
+					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/AddBloodGlucoseInfo.aspx",params);
+
+					res[0]= JSONHelper.parseObject(json[0], Response_BloodSuger_Add.class);
+					result[0]=true;
+				}
+				catch (Exception ex){
+					result[0]=true;
+					ex.getMessage();
+				}
+			}
+		}.start();
+		// busy-wait until the request thread has finished
+		while (true){
+			if(result[0])
+				break;
+		}
+		return res[0];
+	}
+
+	public static Response_BloodSuger_InfoByUid getInfo(String lastDateTime){
+
+		final String params="{'uid':'"+Method.getUid()+"','token':'"+Method.getToken()+"','lastDateTime':'"+lastDateTime+"'}";
+
+		final String[] json={""};
+		final Response_BloodSuger_InfoByUid[] res={null};
+		final boolean[] result={false};
+		new Thread(){
+
+			@Override
+			public void run() {
+
+				try {
+					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetBloodGlucoseList.aspx",params);
+
+					res[0]= JSONHelper.parseObject(json[0], Response_BloodSuger_InfoByUid.class);
+					result[0]=true;
+				}
+				catch (Exception ex){
+					result[0]=true;
+					ex.getMessage();
+				}
+			}
+		}.start();
+		while (true){
+			if(result[0])
+				break;
+		}
+		return res[0];
+	}
+
+	public static Model_Response2 delete(String bloodSugerId){
+
+		final String params="{'uid':'"+Method.getUid()+"','token':'"+Method.getToken()+"','bloodSugerId':'"+bloodSugerId+"'}";
+
+		final String[] json={""};
+		final Model_Response2[] res={null};
+		final boolean[] result={false};
+		new Thread(){
+
+			@Override
+			public void run() {
+
+				try {
+					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/DeleteBloodGlucoseInfo.aspx",params);
+
+					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
+					result[0]=true;
+				}
+				catch (Exception ex){
+					result[0]=true;
+					ex.getMessage();
+				}
+			}
+		}.start();
+		while (true){
+			if(result[0])
+				break;
+		}
+		return res[0];
+	}
+
+	public static Model_Response2 change(Model_BloodSuger bloodSuger){
+
+		final String params="{'uid':'"+Method.getUid()+"','token':'"+Method.getToken()+"','preValue':'"+
+				bloodSuger.getPreValue()+"','afterValue':'"+bloodSuger.getAfterValue()+"','bloodSugerId':'"+
+				bloodSuger.getBloodSugerId()+"','time':'"+bloodSuger.getTime()+"'}";
+
+		final String[] json={""};
+		final Model_Response2[] res={null};
+		final boolean[] result={false};
+		new Thread(){
+
+			@Override
+			public void run() {
+
+				try {
+					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/ChangeBloodGlucoseInfo.aspx",params);
+
+					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
+					result[0]=true;
+				}
+				catch (Exception ex){
+					result[0]=true;
+					ex.getMessage();
+				}
+			}
+		}.start();
+		while (true){
+			if(result[0])
+				break;
+		}
+		return res[0];
+	}
+}

@@ -1,0 +1,51 @@
+package com.norvalio.tasly.request;
+
+import com.norvalio.tasly.model.response.Response_LittleTip_Info;
+import com.norvalio.tasly.tool.JSONHelper;
+import com.norvalio.tasly.tool.Method;
+
+public class APILittleTip {
+	private static String urlHost = "http://api.clinic.example/";
+
+	public APILittleTip() {
+	};
+
+	/**
+	 * 获取小贴士信息
+	 * 
+	 * @return
+	 */
+	public Response_LittleTip_Info getInfo(String lastDateTime) {
+		final String params = "{'token':'" + Method.getToken() + "','lastDateTime':'"+lastDateTime+"'}";
+		final String[] json = { "" };
+		//获取信息
+		final Response_LittleTip_Info[] res = { null };
+		final boolean[] result = { false };
+		new Thread() {
+			@Override
+			public void run() {
+
+				try {
+					json[0] = RequestService
+							.GetRequestByPost(
+									urlHost + "GetKnowledgeList.aspx",
+									params);
+					res[0] = JSONHelper.parseObject(json[0],
+							Response_LittleTip_Info.class);
+					result[0] = true;
+				} catch (Exception ex) {
+					result[0] = true;
+					ex.getMessage();
+				}
+			}
+		}.start();
+		// busy-wait until the request thread has finished
+		while (true) {
+			if (result[0]) {
+				break;
+			}
+		}
+		return res[0];
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.norvalio.tasly.tool;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class InfoShowService {
+	static Toast toastTemp = null;
+
+	public static void ToastShow(Context m, String toastText) {
+		toastTemp = Toast.makeText(m, toastText, 0);
+		toastTemp.show();
+	}
+}
