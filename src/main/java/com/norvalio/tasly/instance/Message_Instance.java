@@ -2,13 +2,16 @@ package com.norvalio.tasly.instance;
 
 import com.norvalio.tasly.model.Model_Message;
 import com.norvalio.tasly.model.response.Model_Response;
+import com.norvalio.tasly.serializer.MessageXMLService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 
 /**
- * Each method returns null, so callers receive no list or response and must handle null.
+ * The messages live in MessageXMLService's cache; delete returns null, and so does cacheToModel
+ * when the cache can't be read.
  */
 public class Message_Instance {
 
@@ -16,15 +19,13 @@ public class Message_Instance {
         return Message_Instance.SingletonHolder.INSTANCE;
     }
 
-    /*
-    * TODO: Add cache data service.
-    * */
     public List<Model_Message> cacheToModel() throws JSONException {
-        return null;
+        return MessageXMLService.XMLToModel();
     }
 
-    public List<Model_Message> modelToCache() throws JSONException {
-        return null;
+    public List<Model_Message> modelToCache(ArrayList<Model_Message> messages) throws JSONException {
+        MessageXMLService.ModelToXML(messages);
+        return messages;
     }
 
     public Model_Response delete() throws JSONException {
