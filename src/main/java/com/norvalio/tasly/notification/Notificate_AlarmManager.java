@@ -39,7 +39,7 @@ public class Notificate_AlarmManager extends Service {
 		Intent intent1 = new Intent(this, Notificate_Server.class);
 		aManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 为AlarmManager设置周期循环有效时间 - 每60秒启动一次推送服务
-		PendingIntent pi = PendingIntent.getService(this, 0, intent1, 0);
+		PendingIntent pi = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
 		// Trigger time 0 is already past, so the alarm fires at once and then every 60 seconds.
 		// RTC_WAKEUP wakes the device each time to start Notificate_Server.
 		aManager.setRepeating(AlarmManager.RTC_WAKEUP, 0, 60 * 1000, pi);

@@ -242,11 +242,11 @@ public class Notificate_Server extends Service {
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		PendingIntent pendingIntent = PendingIntent
-				.getActivity(this, 0, intent2, 0);
+				.getActivity(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 		// 通知将要显示的字符
 		notify.tickerText = alarm.getText();
-		notify.setLatestEventInfo(this, "门特直通车", alarm.getText(),
-				pendingIntent);
+		notify = new Notification.Builder(this).setSmallIcon(notify.icon).setTicker(notify.tickerText)
+				.setContentTitle("门特直通车").setContentText(alarm.getText()).setContentIntent(pendingIntent).build();
 		// 设置音频类型
 		notify.audioStreamType = AudioManager.STREAM_SYSTEM;
 		// 点击后自动取消通知
