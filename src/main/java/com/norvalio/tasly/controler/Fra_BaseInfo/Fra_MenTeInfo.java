@@ -73,7 +73,7 @@ public class Fra_MenTeInfo extends Activity {
 				break;
 			case 2:
 				MyHandler.getInstance(Fra_MenTeInfo.this).sendEmptyMessage(1);
-				ScreenManager.getScreenManager().popAllActivity();
+				onSaved();
 				break;
 			default:
 				break;
@@ -189,7 +189,7 @@ public class Fra_MenTeInfo extends Activity {
 		btnNextStep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Method.isAudit == 1) {
+				if (isLocked()) {
 					ScreenManager.getScreenManager().popAllActivity();
 				} else {
 					String YL = "";
@@ -335,6 +335,15 @@ public class Fra_MenTeInfo extends Activity {
 			pickDate.setEnabled(false);
 			moredate.setEnabled(false);
 		}
+	}
+
+	// 审核中不可修改；注册时的RegisterMenTeInfo可修改，保存后进入处方
+	protected boolean isLocked() {
+		return Method.isAudit == 1;
+	}
+
+	protected void onSaved() {
+		ScreenManager.getScreenManager().popAllActivity();
 	}
 
 	void submit() {
