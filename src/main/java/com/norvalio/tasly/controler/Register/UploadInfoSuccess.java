@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.Button;
 
 import com.norvalio.tasly.R;
-import com.norvalio.tasly.fragment.MainActivity;
+import com.norvalio.tasly.controler.Login;
 import com.norvalio.tasly.stack.ScreenManager;
 import com.norvalio.tasly.tool.Method;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 注册资料已提交：关闭注册的各个页面，进入首页。
+ * 注册资料已提交：关闭注册的各个页面，回到登录（已填好新注册的社保号），用新账号登录。
  */
 public class UploadInfoSuccess extends Activity {
 	Button btnDone = null;
@@ -36,7 +36,7 @@ public class UploadInfoSuccess extends Activity {
 	void done() {
 		Method.isRegister = false;
 		ScreenManager.getScreenManager().popAllActivity_real();
-		startActivity(new Intent(UploadInfoSuccess.this, MainActivity.class));
+		startActivity(new Intent(UploadInfoSuccess.this, Login.class));
 	}
 
 	@Override
