@@ -727,10 +727,10 @@ public class Fra_BasePhotoInfo extends Activity {
 					}
 				} else if (response_photo_upload.getState().trim()
 						.equals("false")) {
-					imageUploadState[1] = -1;
+					imageUploadState[Integer.parseInt(imageType)] = -1;
 				}
 			} else {
-				imageUploadState[1] = -1;
+				imageUploadState[Integer.parseInt(imageType)] = -1;
 			}
 
 		} catch (Exception ex) {
