@@ -217,11 +217,11 @@ public class AddressEidt extends Activity {
             return false;
         }
         if (et_phone.getText().toString().isEmpty()) {
-            InfoShowService.ToastShow(this, getString(R.string.java_emptyAddressName));
+            InfoShowService.ToastShow(this, getString(R.string.java_emptyAddressPhone));
             return false;
         }
         if (et_name.getText().toString().isEmpty()) {
-            InfoShowService.ToastShow(this, getString(R.string.java_emptyAddressPhone));
+            InfoShowService.ToastShow(this, getString(R.string.java_emptyAddressName));
             return false;
         }
         // Length only: any six characters pass.

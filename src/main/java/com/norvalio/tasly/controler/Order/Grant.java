@@ -203,6 +203,13 @@ public class Grant extends Activity {
             }
         });
 
+        // 授权页面：JS经DLHtml5Func调用本地方法，链接在本WebView内打开
+        WebView webView=(WebView)findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new DLHtml5Func(),"DLHtml5Func");
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.loadUrl("file:///android_res/raw/buy_grant.html");
+
         protocal=(TextView)findViewById(R.id.protocal);
         protocal.setOnClickListener(new View.OnClickListener() {
             @Override
