@@ -17,6 +17,7 @@ import com.norvalio.tasly.instance.Address_Instance;
 import com.norvalio.tasly.instance.User_Instance;
 import com.norvalio.tasly.model.Model_Address;
 import com.norvalio.tasly.model.Model_User;
+import com.norvalio.tasly.model.response.Response_Address_Add;
 import com.norvalio.tasly.stack.ScreenManager;
 import com.norvalio.tasly.tool.InfoShowService;
 import com.norvalio.tasly.tool.Method;
@@ -187,7 +188,7 @@ public class AddressAdd extends Activity {
                         public void run() {
                             super.run();
 
-                            Model_Address address1 = Address_Instance
+                            Response_Address_Add address1 = Address_Instance
                                     .getInstance().add(Method.getUid(), address);
 
                             String addressId = address1.getAddressId();
