@@ -2,6 +2,7 @@ package com.norvalio.tasly;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.norvalio.tasly.service.BroadcastService;
@@ -47,7 +48,7 @@ public class MainActivity extends CordovaActivity {
 
     private void setupService() {
         Intent intent = new Intent(this, StepService.class);
-        intent.setAction(Intent.ACTION_RESPOND_VIA_MESSAGE);
+        intent.setAction(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE);
         startService(intent);
     }
 }
