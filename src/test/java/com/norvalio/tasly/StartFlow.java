@@ -17,7 +17,10 @@ import com.norvalio.tasly.fragment.MainActivity;
 import com.norvalio.tasly.instance.User_Instance;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
  * against the running back-end stand-in. Other tests start from here.
  */
 public class StartFlow {
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** Starts the launcher as Android does and steps through the guide to the log-in screen. */
     public static Login launch() throws Exception {
@@ -56,7 +60,14 @@ public class StartFlow {
         Intent[] started = {null};
         idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The controller of a screen that {@link #next} showed: to pause, resume or stop it. */
+    public static ActivityController<?> controller(Activity screen) {
+        return controllers.get(screen);
     }
 
     /** Runs the main looper until the condition holds (background threads post to it). */
