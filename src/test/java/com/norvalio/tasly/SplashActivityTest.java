@@ -79,11 +79,17 @@ public class SplashActivityTest {
 
     @Test
     public void downloadsUnpacksAndOpensANewSite() throws Exception {
+        launch(); // the first start downloads site 1
+        assertTrue(site(), site().contains("h5 1"));
+        File stale = new File(app.getFilesDir(), "www/old.html");
+        assertTrue(stale.createNewFile());
+
         Versions.publishSite("7");
         Intent main = launch();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("whichJump", -1));
         assertTrue(site(), site().contains("h5 7"));
+        assertFalse("the old site is replaced", stale.exists());
     }
 
     @Test
