@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.norvalio.tasly.R;
+import com.norvalio.tasly.view.MyHandler;
 
 /**
  * 首页主界面：标题栏、五个tab的内容区和底导，切换逻辑都在BaseFragment中
@@ -22,5 +23,13 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	protected void setListener() {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 首页关闭后（如退出登录）不再接收审核状态通知
+		MyHandler.stateSubject.detach(this);
+		LeftMenuFragment.mainStateSubject.detach(this);
 	}
 }

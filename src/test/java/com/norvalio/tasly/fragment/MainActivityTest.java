@@ -16,6 +16,7 @@ import com.norvalio.tasly.StartFlow;
 import com.norvalio.tasly.controler.Login;
 import com.norvalio.tasly.controler.Order.OrderList;
 import com.norvalio.tasly.controler.Setting.Setting_Feedback;
+import com.norvalio.tasly.controler.Welcome.Welcome_Splash;
 import com.norvalio.tasly.instance.Message_Instance;
 import com.norvalio.tasly.model.Model_Message;
 import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
@@ -23,6 +24,7 @@ import com.norvalio.tasly.view.MyHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,10 +122,18 @@ public class MainActivityTest {
         home.findViewById(R.id.rel_address).performClick();
         assertEquals("com.norvalio.tasly.controler.Address.AddressList",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // a logged-in user starting the app again goes straight home
+        Welcome_Splash splash = Robolectric.buildActivity(Welcome_Splash.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.rel_logout).performClick();
-        StartFlow.next(home, Login.class);
+        Login login = StartFlow.next(home, Login.class);
         assertTrue(home.isFinishing());
         assertEquals("", SharedPreferencesManager.getInstance().read("user", "token"));
+        StartFlow.controller(home).destroy();
+        // the number stays filled in; logging in again tells the new home screen its state
+        assertEquals("110101199001010033", ((TextView) login.findViewById(R.id.login_sheBaoNum)).getText().toString());
+        MainActivity again = StartFlow.logIn(login, "110101199001010033", "abc123");
+        StartFlow.idleUntil(() -> "审核未通过".equals(((TextView) again.findViewById(R.id.leftmenu_state)).getText().toString()));
     }
 
     @Test
