@@ -1,7 +1,7 @@
 package com.norvalio.tasly;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,7 +78,9 @@ public class StartFlow {
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertNotNull("timed out", System.currentTimeMillis() < end ? "" : null);
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
