@@ -282,6 +282,9 @@ public class Services {
             case "GetAddressList":
                 return with(result("true", ""), "res", user.addresses);
             case "AddBloodGlucoseInfo": {
+                if (s(p, "preValue").isEmpty() || s(p, "afterValue").isEmpty() || s(p, "time").isEmpty()) {
+                    return result("false", "请填写血糖值和时间");
+                }
                 Map<String, Object> b = map("bloodSugerId", nextId());
                 putAll(b, p, "preValue", "afterValue", "time");
                 user.bloodSugers.add(b);
@@ -349,6 +352,9 @@ public class Services {
                 putAll(record, p, "name", "postal", "phone", "detail");
                 return result("true", "保存成功");
             case "ChangeBloodGlucoseInfo":
+                if (s(p, "preValue").isEmpty() || s(p, "afterValue").isEmpty() || s(p, "time").isEmpty()) {
+                    return result("false", "请填写血糖值和时间");
+                }
                 putAll(record, p, "preValue", "afterValue", "time");
                 return result("true", "保存成功");
             case "DeleteOrder":

@@ -48,6 +48,7 @@ public class APIAddress {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -86,6 +87,7 @@ public class APIAddress {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -121,6 +123,7 @@ public class APIAddress {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -156,6 +159,7 @@ public class APIAddress {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}

@@ -37,6 +37,7 @@ public class APIBloodSuger {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}
@@ -68,6 +69,7 @@ public class APIBloodSuger {
 			}
 		}.start();
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}
@@ -99,6 +101,7 @@ public class APIBloodSuger {
 			}
 		}.start();
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}
@@ -132,6 +135,7 @@ public class APIBloodSuger {
 			}
 		}.start();
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}

@@ -49,6 +49,7 @@ public class APIChuFang {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -94,6 +95,7 @@ public class APIChuFang {
 				}
 			}.start();
 			while (true) {
+				Thread.yield();
 				if (result[0]) {
 					break;
 				}
@@ -138,6 +140,7 @@ public class APIChuFang {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -176,6 +179,7 @@ public class APIChuFang {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -214,6 +218,7 @@ public class APIChuFang {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}

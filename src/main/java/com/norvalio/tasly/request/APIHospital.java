@@ -35,6 +35,7 @@ public class APIHospital {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}

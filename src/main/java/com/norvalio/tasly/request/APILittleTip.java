@@ -41,6 +41,7 @@ public class APILittleTip {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}

@@ -41,6 +41,7 @@ public class APIMenTe {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -78,6 +79,7 @@ public class APIMenTe {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}

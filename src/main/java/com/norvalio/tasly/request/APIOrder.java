@@ -54,6 +54,7 @@ public class APIOrder {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}
@@ -87,6 +88,7 @@ public class APIOrder {
 			}
 		}.start();
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}
@@ -120,6 +122,7 @@ public class APIOrder {
 			}
 		}.start();
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}
@@ -151,6 +154,7 @@ public class APIOrder {
 			}
 		}.start();
 		while (true){
+			Thread.yield();
 			if(result[0])
 				break;
 		}

@@ -45,6 +45,7 @@ public class APIPhoto {
 		}.start();
 		// busy-wait until the request thread has finished
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}
@@ -85,6 +86,7 @@ public class APIPhoto {
 			}
 		}.start();
 		while (true) {
+			Thread.yield();
 			if (result[0]) {
 				break;
 			}

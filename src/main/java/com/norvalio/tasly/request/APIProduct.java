@@ -43,7 +43,7 @@ public class APIProduct {
 
 		// 等待请求线程结束
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -79,7 +79,7 @@ public class APIProduct {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -113,7 +113,7 @@ public class APIProduct {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -147,7 +147,7 @@ public class APIProduct {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -183,7 +183,7 @@ public class APIProduct {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];

@@ -67,7 +67,7 @@ public class APIUser {
 
 		// 等待请求线程结束
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -108,7 +108,7 @@ public class APIUser {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -209,7 +209,7 @@ public class APIUser {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -259,7 +259,7 @@ public class APIUser {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
@@ -295,7 +295,7 @@ public class APIUser {
 		}.start();
 
 		while (!result[0]) {
-			;
+			Thread.yield();
 		}
 
 		return res[0];
