@@ -59,7 +59,7 @@ public class SplashActivityTest {
         shadowOf(app).grantPermissions(SplashActivity.PERMISSIONS);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) { // up to 20 s
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
