@@ -145,6 +145,7 @@ public class MainActivityTest {
         StartFlow.idleUntil(() -> "审核通过".equals(((TextView) home.findViewById(R.id.leftmenu_state)).getText().toString()));
         home.findViewById(R.id.rel_order).performClick();
         OrderList orders = StartFlow.next(home, OrderList.class);
+        StartFlow.idleUntil(() -> ((ListView) orders.findViewById(R.id.listView_orderList)).getAdapter() != null);
         orders.findViewById(R.id.add).performClick();
         assertTrue(orders.isFinishing());
         StartFlow.controller(home).pause().resume();
