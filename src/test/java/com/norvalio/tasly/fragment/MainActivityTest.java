@@ -172,6 +172,7 @@ public class MainActivityTest {
         assertEquals("处方审核通过", ((java.util.Map<?, ?>) list(home).getAdapter().getItem(0)).get("title"));
 
         // not yet reviewed: buying here is refused, a call-back is asked for instead
+        StartFlow.idleUntil(() -> "审核未通过".equals(((TextView) home.findViewById(R.id.leftmenu_state)).getText().toString()));
         home.findViewById(R.id.menu_gouyao_rel).performClick();
         AlertDialog dialog = dialogWith(R.id.takephone);
         dialog.findViewById(R.id.takephone).performClick();
