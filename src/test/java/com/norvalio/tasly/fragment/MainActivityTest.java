@@ -42,6 +42,11 @@ public class MainActivityTest {
         return (ListView) home.findViewById(R.id.main_content).findViewById(R.id.tab_list);
     }
 
+    /** The left menu tells the review state once the stand-in has answered. */
+    private static void reviewState(MainActivity home, String state) {
+        StartFlow.idleUntil(() -> state.equals(((TextView) home.findViewById(R.id.leftmenu_state)).getText().toString()));
+    }
+
     private static AlertDialog dialogWith(int id) {
         StartFlow.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -75,7 +80,7 @@ public class MainActivityTest {
         // the left menu tells the review state; the menus slide in and out
         home.findViewById(R.id.ib_menu_left).performClick();
         assertTrue(home.getSlidingMenu().isMenuShowing());
-        StartFlow.idleUntil(() -> "审核未通过".equals(((TextView) home.findViewById(R.id.leftmenu_state)).getText().toString()));
+        reviewState(home, "审核未通过");
         home.findViewById(R.id.ib_menu_left).performClick();
         assertFalse(home.getSlidingMenu().isMenuShowing());
         home.findViewById(R.id.ib_menu_right).performClick();
@@ -133,7 +138,7 @@ public class MainActivityTest {
         // the number stays filled in; logging in again tells the new home screen its state
         assertEquals("110101199001010033", ((TextView) login.findViewById(R.id.login_sheBaoNum)).getText().toString());
         MainActivity again = StartFlow.logIn(login, "110101199001010033", "abc123");
-        StartFlow.idleUntil(() -> "审核未通过".equals(((TextView) again.findViewById(R.id.leftmenu_state)).getText().toString()));
+        reviewState(again, "审核未通过");
     }
 
     @Test
@@ -142,7 +147,7 @@ public class MainActivityTest {
         com.norvalio.tasly.instance.User_Instance.getInstance().register("110101199001010044", "", "abc123");
         backend.Services.passReview("110101199001010044");
         MainActivity home = StartFlow.logIn(login, "110101199001010044", "abc123");
-        StartFlow.idleUntil(() -> "审核通过".equals(((TextView) home.findViewById(R.id.leftmenu_state)).getText().toString()));
+        reviewState(home, "审核通过");
         home.findViewById(R.id.rel_order).performClick();
         OrderList orders = StartFlow.next(home, OrderList.class);
         StartFlow.idleUntil(() -> ((ListView) orders.findViewById(R.id.listView_orderList)).getAdapter() != null);
@@ -172,7 +177,7 @@ public class MainActivityTest {
         assertEquals("处方审核通过", ((java.util.Map<?, ?>) list(home).getAdapter().getItem(0)).get("title"));
 
         // not yet reviewed: buying here is refused, a call-back is asked for instead
-        StartFlow.idleUntil(() -> "审核未通过".equals(((TextView) home.findViewById(R.id.leftmenu_state)).getText().toString()));
+        reviewState(home, "审核未通过");
         home.findViewById(R.id.menu_gouyao_rel).performClick();
         AlertDialog dialog = dialogWith(R.id.takephone);
         dialog.findViewById(R.id.takephone).performClick();
