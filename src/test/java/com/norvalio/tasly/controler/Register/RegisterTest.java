@@ -10,22 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalio.tasly.R;
 import com.norvalio.tasly.StartFlow;
+import com.norvalio.tasly.controler.ChufangInfoList;
 import com.norvalio.tasly.controler.HospitalList;
 import com.norvalio.tasly.controler.Login;
 import com.norvalio.tasly.controler.ProductList;
-import com.norvalio.tasly.fragment.MainActivity;
 import com.norvalio.tasly.model.Model_ChuFang;
 import com.norvalio.tasly.model.Model_MenTe;
 import com.norvalio.tasly.model.Model_User;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +106,7 @@ public class RegisterTest {
         UploadInfoSuccess done = prescription(menTe(photos(baseInfo(register(number())))));
         Model_ChuFang saved = new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().get(0);
         assertEquals("李医生", saved.getDoctor());
-        assertEquals("阿卡波糖片 每日3次", saved.getInfo());
+        assertEquals("阿卡波糖片 每日3次，盐酸二甲双胍片", saved.getInfo());
         assertTrue(saved.getImage().length() > 100);
         done.findViewById(R.id.uploadInfoSuccess_btnDone).performClick();
         next(done, Login.class);
@@ -139,6 +136,7 @@ public class RegisterTest {
     static RegisterBasePhotoInfo baseInfo(RegisterGoodMark goodMark) {
         goodMark.findViewById(R.id.register_goodMark_btnStart).performClick();
         RegisterBaseInfo form = next(goodMark, RegisterBaseInfo.class);
+        refused(form, "请输入真实姓名");
         type(form, R.id.register_baseInfoUserRealName, "张三");
         type(form, R.id.register_baseInfoUserShenFenZheng, "120101198001011234");
         type(form, R.id.register_baseInfoBeiAnPhone1, "13800000001");
@@ -150,6 +148,7 @@ public class RegisterTest {
     }
 
     static RegisterMenTeInfo photos(RegisterBasePhotoInfo form) throws Exception {
+        refused(form, "请上传社保卡照片");
         for (int id : new int[]{R.id.register_btnPhotoSheBao, R.id.register_btnPhotoInfoMenTe,
                 R.id.register_btnPhotoShenFenZheng, R.id.register_btnPhotoInfoShenFenZhengFan}) {
             photo(form, id);
@@ -168,20 +167,23 @@ public class RegisterTest {
     }
 
     static UploadInfoSuccess prescription(RegisterChuFangInfoF first) throws Exception {
-        pick(first, R.id.morehospital, HospitalList.class);
+        refused(first, "请选择医院");
+        pick(first, R.id.morehospital, HospitalList.class, 0);
         type(first, R.id.layout2_right1, "李医生");
         pickDate(first);
         first.findViewById(R.id.layout5_right1).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(first).getNextStartedActivityForResult();
-        RegisterChuFangInfo text = Robolectric.buildActivity(RegisterChuFangInfo.class, started.intent).setup().get();
+        Intent started = shadowOf(first).getNextStartedActivity();
+        RegisterChuFangInfo text = Robolectric.buildActivity(RegisterChuFangInfo.class, started).setup().get();
         type(text, R.id.chufang_InfoValue, "阿卡波糖片 每日3次");
         text.findViewById(R.id.save).performClick();
-        shadowOf(first).receiveResult(started.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        shadowOf(first).receiveResult(started, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        pick(first, R.id.morecf, ChufangInfoList.class, 1);
         first.findViewById(R.id.register_nextStep).performClick();
 
         RegisterChuFangInfoL last = next(first, RegisterChuFangInfoL.class);
         photo(last, R.id.register_chuFangInfoBtnChuFang);
-        pick(last, R.id.register_chuFangInfoBtnChanPin, ProductList.class);
+        refused(last, "请完善此页信息");
+        pick(last, R.id.register_chuFangInfoBtnChanPin, ProductList.class, 0);
         last.findViewById(R.id.register_nextStep).performClick();
         confirm();
         return next(last, UploadInfoSuccess.class);
@@ -194,19 +196,19 @@ public class RegisterTest {
         screen.findViewById(button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
-    /** Opens the picker from the button, takes its first entry and hands the result back. */
-    static void pick(Activity screen, int button, Class<? extends Activity> picker) {
+    /** Opens the picker from the button, takes an entry and hands the result back. */
+    static void pick(Activity screen, int button, Class<? extends Activity> picker, int entry) {
         screen.findViewById(button).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(picker, started.intent).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.picker_list)).performItemClick(0);
-        shadowOf(screen).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(picker, started).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.picker_list)).performItemClick(entry);
+        shadowOf(screen).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
     static void pickDate(Activity screen) {
@@ -221,6 +223,13 @@ public class RegisterTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The next button refuses the form as it is, and says why. */
+    static void refused(Activity form, String why) {
+        form.findViewById(R.id.register_nextStep).performClick();
+        assertEquals(why, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     static void type(Activity a, int id, String value) {
