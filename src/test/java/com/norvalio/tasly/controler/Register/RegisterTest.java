@@ -60,18 +60,21 @@ public class RegisterTest {
 
     @Test
     public void registerRefusesAndSaysWhy() throws Exception {
+        String taken = number();
+        register(taken);
         Register form = openRegister();
         String[][] cases = {
                 {"", "abc123", "abc123", "", "请输入社保号"},
                 {number(), "abc123", "abc124", "", "两次输入的密码不一致"},
-                {number(), "abc123", "abc123", "a@b", "邮箱格式不正确"}};
+                {number(), "abc123", "abc123", "a@b", "邮箱格式不正确"},
+                {taken, "abc123", "abc123", "", "该社保号已注册"}};
         for (String[] c : cases) {
             type(form, R.id.register_sheBaoNum, c[0]);
             type(form, R.id.register_password1, c[1]);
             type(form, R.id.register_password2, c[2]);
             type(form, R.id.register_email, c[3]);
             form.findViewById(R.id.register_btnSubmit).performClick();
-            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+            idleUntil(() -> c[4].equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(form).getNextStartedActivity());
         }
     }
