@@ -240,7 +240,7 @@ public class Services {
             case "GetPrescriptionList": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> c : user.chuFangs) {
-                    list.add(chuFang(c));
+                    list.add(0, chuFang(c)); // newest first: the prescription screens edit the first entry
                 }
                 return with(result("true", ""), "res", list);
             }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -115,6 +116,23 @@ public class RegisterTest {
         next(done, Login.class);
     }
 
+    @Test
+    public void anotherPrescriptionIsSentAsItsOwn() throws Exception {
+        RegisterChuFangInfoL last = firstPage(menTe(photos(baseInfo(register(number())))), "甲医生");
+        photoAndDrug(last);
+        last.findViewById(R.id.register_BtnJiXu).performClick();
+        RegisterChuFangInfoL again = firstPage(next(last, RegisterChuFangInfoF.class), "乙医生");
+        photoAndDrug(again);
+        again.findViewById(R.id.register_nextStep).performClick();
+        confirm();
+        next(again, UploadInfoSuccess.class);
+        List<Model_ChuFang> saved = new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes();
+        assertEquals(2, saved.size());
+        for (Model_ChuFang c : saved) {
+            assertTrue(c.getDoctor(), c.getImage().length() > 100);
+        }
+    }
+
     // ---- the steps, as the user goes ----
 
     static String number() {
@@ -170,9 +188,17 @@ public class RegisterTest {
     }
 
     static UploadInfoSuccess prescription(RegisterChuFangInfoF first) throws Exception {
+        RegisterChuFangInfoL last = firstPage(first, "李医生");
+        photoAndDrug(last);
+        last.findViewById(R.id.register_nextStep).performClick();
+        confirm();
+        return next(last, UploadInfoSuccess.class);
+    }
+
+    static RegisterChuFangInfoL firstPage(RegisterChuFangInfoF first, String doctor) {
         refused(first, "请选择医院");
         pick(first, R.id.morehospital, HospitalList.class, 0);
-        type(first, R.id.layout2_right1, "李医生");
+        type(first, R.id.layout2_right1, doctor);
         pickDate(first);
         first.findViewById(R.id.layout5_right1).performClick();
         Intent started = shadowOf(first).getNextStartedActivity();
@@ -182,14 +208,13 @@ public class RegisterTest {
         shadowOf(first).receiveResult(started, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         pick(first, R.id.morecf, ChufangInfoList.class, 1);
         first.findViewById(R.id.register_nextStep).performClick();
+        return next(first, RegisterChuFangInfoL.class);
+    }
 
-        RegisterChuFangInfoL last = next(first, RegisterChuFangInfoL.class);
+    static void photoAndDrug(RegisterChuFangInfoL last) throws Exception {
         photo(last, R.id.register_chuFangInfoBtnChuFang);
         refused(last, "请完善此页信息");
         pick(last, R.id.register_chuFangInfoBtnChanPin, ProductList.class, 0);
-        last.findViewById(R.id.register_nextStep).performClick();
-        confirm();
-        return next(last, UploadInfoSuccess.class);
     }
 
     /** Picks a gallery image for the photo button: the dialog's album choice, then the result. */
