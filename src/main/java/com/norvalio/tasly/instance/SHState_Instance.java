@@ -2,6 +2,8 @@ package com.norvalio.tasly.instance;
 
 import com.norvalio.tasly.model.response.Model_SHStep;
 import com.norvalio.tasly.model.response.Model_SHStep_GetSHState;
+import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
+import com.norvalio.tasly.tool.Address;
 
 import java.util.ArrayList;
 
@@ -38,9 +40,14 @@ public class SHState_Instance {
         gerenjibenxinxi = false;
         chufangxinxi = false;
 
-        // Steps 1-9, 10-13, 14-16 and above 16 each mark one section.
+        // Steps 1-9, 10-13, 14-16 and above 16 each mark one section. Each refused step's message
+        // is kept under its number in the SHstate preferences, which the screens read per field.
         ArrayList<Model_SHStep> statelist = shState.getFlagMsg();
+        for (int i = 1; i <= 23; i++) {
+            SharedPreferencesManager.getInstance().save(Address.ADDRESS_SHSTATE, String.valueOf(i), "");
+        }
         for(Model_SHStep model_shStep : statelist){
+            SharedPreferencesManager.getInstance().save(Address.ADDRESS_SHSTATE, model_shStep.getStep(), model_shStep.getStepMsg());
             if(Integer.parseInt(model_shStep.getStep())<=9){
                 gerenjibenxinxi = true;
             }else if((Integer.parseInt(model_shStep.getStep())>9) && (Integer.parseInt(model_shStep.getStep())<=13)){

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 public class PrescribeFragmentTest {
 
     /** Logs in (after the stand-in passed the review, if asked) and waits for the left menu's review state. */
-    static MainActivity home(String sheBaoNum, boolean passed) throws Exception {
+    public static MainActivity home(String sheBaoNum, boolean passed) throws Exception {
         Object before = SHState_Instance.getInstance().getShState();
         com.norvalio.tasly.controler.Login login = StartFlow.launch();
         User_Instance.getInstance().register(sheBaoNum, "", "pw-fra");
@@ -72,7 +72,7 @@ public class PrescribeFragmentTest {
     }
 
     /** Answers the gallery that the photo button's dialog opens with a picture file. */
-    static void photo(Activity from, View button) throws Exception {
+    public static void photo(Activity from, View button) throws Exception {
         button.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent[] gallery = {null};
@@ -85,7 +85,7 @@ public class PrescribeFragmentTest {
         shadowOf(from).receiveResult(gallery[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
