@@ -141,6 +141,8 @@ public class PrescribeFragmentTest {
 
         Fra_ChuFangInfoL products = StartFlow.next(form, Fra_ChuFangInfoL.class);
         idleUntil(() -> products.findViewById(R.id.register_chuFangInfoBtnChanPin).hasOnClickListeners());
+        products.findViewById(R.id.register_nextStep).performClick();
+        assertEquals("请完善此页信息", ShadowToast.getTextOfLatestToast());
         pick(products, products.findViewById(R.id.register_chuFangInfoBtnChanPin), ProductList.class);
         assertEquals(1, ((ListView) products.findViewById(R.id.listViewProduct)).getAdapter().getCount());
         photo(products, products.findViewById(R.id.register_chuFangInfoBtnChuFang));

@@ -76,17 +76,16 @@ public class Fra_BaseInfoTest {
         assertEquals("13900000009", User_Instance.getInstance().downInfo().getRes().getPhone1());
     }
 
-    @Test
-    public void refusedPhotoIsChangedAndUploaded() throws Exception {
-        MainActivity home = home("120101198001010032", false);
+    /** An account whose details and three photos are in, so that only the social-insurance card photo is refused. */
+    private static Fra_BasePhotoInfo photoScreenWithNewSheBaoPhoto(String sheBaoNum) throws Exception {
+        MainActivity home = home(sheBaoNum, false);
         sendDetails();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         for (String type : new String[]{"0", "1", "3"}) {
             User_Instance.getInstance().uploadPhoto(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), type);
         }
-        // back on the home screen, the left menu reads the review state again: only the
-        // social-insurance card photo is still refused among details and photos
+        // back on the home screen, the left menu reads the review state again
         Object before = SHState_Instance.getInstance().getShState();
         StartFlow.controller(home).pause().resume();
         idleUntil(() -> SHState_Instance.getInstance().getShState() != before);
@@ -98,11 +97,26 @@ public class Fra_BaseInfoTest {
         Fra_BasePhotoInfo photos = StartFlow.next(details, Fra_BasePhotoInfo.class);
         assertFalse(photos.findViewById(R.id.register_btnPhotoShenFenZheng).isEnabled());
         PrescribeFragmentTest.photo(photos, photos.findViewById(R.id.register_btnPhotoSheBao));
+        return photos;
+    }
+
+    @Test
+    public void refusedPhotoIsChangedAndUploaded() throws Exception {
+        Fra_BasePhotoInfo photos = photoScreenWithNewSheBaoPhoto("120101198001010032");
         photos.findViewById(R.id.register_nextStep).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
         assertFalse(User_Instance.getInstance().downInfo().getRes().getPhotoSheBao().isEmpty());
+    }
+
+    @Test
+    public void failedUploadNamesThePhotoThatFailed() throws Exception {
+        Fra_BasePhotoInfo photos = photoScreenWithNewSheBaoPhoto("120101198001010034");
+        // a log-in elsewhere replaces the token, so the stand-in refuses the upload
+        User_Instance.getInstance().login("120101198001010034", "pw-fra");
+        photos.findViewById(R.id.register_nextStep).performClick();
+        idleUntil(() -> "网络链接错误，社保照片上传失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
