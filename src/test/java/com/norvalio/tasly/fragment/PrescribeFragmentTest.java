@@ -85,6 +85,25 @@ public class PrescribeFragmentTest {
         shadowOf(from).receiveResult(gallery[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Hospital and prescription text from the pickers, the doctor typed, today's date from the date dialog. */
+    static void fill(Fra_ChuFangInfoF form) {
+        pick(form, form.findViewById(R.id.morehospital), HospitalList.class);
+        ((TextView) form.findViewById(R.id.layout2_right1)).setText("李医生");
+        form.findViewById(R.id.moredate).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(form, form.findViewById(R.id.morecf), ChufangInfoList.class);
+    }
+
+    /** The add form, opened with the list's add button once the form has loaded. */
+    static Fra_ChuFangInfoF addForm(MainActivity home) {
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rel_add).getVisibility());
+        home.findViewById(R.id.add).performClick();
+        Fra_ChuFangInfoF form = StartFlow.next(home, Fra_ChuFangInfoF.class);
+        idleUntil(() -> form.findViewById(R.id.morehospital).hasOnClickListeners());
+        return form;
+    }
+
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -120,21 +139,14 @@ public class PrescribeFragmentTest {
     public void addedPrescriptionReachesSuccessAndIsListed() throws Exception {
         MainActivity home = home("120101198001010022", true);
         assertEquals(0, tab(home).getAdapter().getCount());
-        home.findViewById(R.id.add).performClick();
-        Fra_ChuFangInfoF form = StartFlow.next(home, Fra_ChuFangInfoF.class);
-        idleUntil(() -> form.findViewById(R.id.morehospital).hasOnClickListeners());
+        Fra_ChuFangInfoF form = addForm(home);
 
         form.findViewById(R.id.register_nextStep).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(form.getString(R.string.register_cf_Layout1Ritht1Hint), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
 
-        pick(form, form.findViewById(R.id.morehospital), HospitalList.class);
-        ((TextView) form.findViewById(R.id.layout2_right1)).setText("李医生");
-        form.findViewById(R.id.moredate).performClick();
-        shadowOf(form.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pick(form, form.findViewById(R.id.morecf), ChufangInfoList.class);
+        fill(form);
         String hospital = text(form, R.id.layout1_right1), info = text(form, R.id.layout5_right1);
         assertTrue(text(form, R.id.pickdate).matches("\\d{4}-\\d{2}-\\d{2}"));
         form.findViewById(R.id.register_nextStep).performClick();
@@ -162,5 +174,18 @@ public class PrescribeFragmentTest {
         assertEquals(hospital, ((TextView) row.findViewById(R.id.mid_left)).getText().toString());
         assertEquals(info, ((TextView) row.findViewById(R.id.down_left)).getText().toString());
         assertEquals("审核中", ((TextView) row.findViewById(R.id.up_middle)).getText().toString());
+    }
+
+    @Test
+    public void refusedAddShowsTheServersMessage() throws Exception {
+        MainActivity home = home("120101198001010023", true);
+        tab(home);
+        Fra_ChuFangInfoF form = addForm(home);
+        fill(form);
+        // a log-in elsewhere replaces the token, so the stand-in refuses the new prescription
+        User_Instance.getInstance().login("120101198001010023", "pw-fra");
+        form.findViewById(R.id.register_nextStep).performClick();
+        idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
     }
 }

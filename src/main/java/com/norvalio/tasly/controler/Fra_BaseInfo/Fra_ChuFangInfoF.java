@@ -573,9 +573,8 @@ public class Fra_ChuFangInfoF extends Activity {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         message.what = 0;
-                        // On a failed add, the bundle carries the response's id field as the text
-                        // that case 0 passes on.
-                        bundle.putString("text", response.getChuFangId());
+                        // On a failed add, the server's message is the text that case 0 passes on.
+                        bundle.putString("text", response.getMes());
                         message.obj = bundle;
                         handler.sendMessage(message);
                     }
