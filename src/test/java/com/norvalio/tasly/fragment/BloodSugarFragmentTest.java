@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,10 +16,12 @@ import android.widget.TextView;
 import com.norvalio.tasly.R;
 import com.norvalio.tasly.StartFlow;
 import com.norvalio.tasly.controler.BloodSuger.BloodSuger_History;
+import com.norvalio.tasly.stringwidget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +58,14 @@ public class BloodSugarFragmentTest {
         drag(add.findViewById(R.id.preruler), -3 * tenth);// 8.0 up to 8.3
         drag(add.findViewById(R.id.afterruler), -42 * tenth);// 8.0 up to 12.2
         assertEquals("8.3", text(add, R.id.presuger));
+        String now = text(add, R.id.bloodsugertime);
+        add.findViewById(R.id.bloodsugertime).performClick();
+        AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) wheel.findViewById(R.id.hour)).setCurrentItem(7);
+        wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !text(add, R.id.bloodsugertime).equals(now) || now.contains(" 07:"));
         String time = text(add, R.id.bloodsugertime);
+        assertEquals(now.substring(0, 11) + "07" + now.substring(13), time);
         add.findViewById(R.id.save).performClick();
         assertTrue(add.isFinishing());
 
