@@ -3,6 +3,7 @@ package com.norvalio.tasly;
 import android.app.Application;
 
 import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
+import com.norvalio.tasly.tool.CacheFileService;
 
 import org.xutils.x;
 
@@ -13,5 +14,6 @@ public class TaslyApplication extends Application {
         super.onCreate();
         x.Ext.init(this); // xUtils: x.app() and its log
         SharedPreferencesManager.getInstance().initContext(this);
+        CacheFileService.getInstance().initContext(this);
     }
 }

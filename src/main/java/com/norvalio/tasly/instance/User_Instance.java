@@ -99,8 +99,9 @@ public class User_Instance {
                 this.setUser(userTemp);
             } else {
                 // With no user in the response, the cached user is returned, marked as local cache
-                // data.
-                response.setRes(this.cacheToModel());
+                // data. The cache is read directly: cacheToModel downloads again when it is empty.
+                ArrayList<Model_User> users = UserXMLService.XMLToModel();
+                response.setRes(users != null && users.size() > 0 ? users.get(0) : null);
                 response.setStatus("true");
                 response.setMes("本地缓存数据");
             }

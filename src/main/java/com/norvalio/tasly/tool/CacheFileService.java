@@ -1,13 +1,15 @@
 package com.norvalio.tasly.tool;
 
-import java.io.File;
+import android.content.Context;
 
-import org.xutils.x;
+import java.io.File;
 
 /**
  * The XML cache files, kept in a folder of the app's own storage.
  */
 public class CacheFileService {
+
+	private Context context;
 
 	private static class SingletonHolder {
 		static final CacheFileService INSTANCE = new CacheFileService();
@@ -17,12 +19,16 @@ public class CacheFileService {
 		return SingletonHolder.INSTANCE;
 	}
 
+	public void initContext(Context context) {
+		this.context = context;
+	}
+
 	/**
 	 * 缓存文件
 	 * @param name 文件名
 	 */
 	public File getAlbumStorageDir(String name) {
-		File dir = new File(x.app().getFilesDir(), "cache");
+		File dir = new File(context.getFilesDir(), "cache");
 		dir.mkdirs();
 		return new File(dir, name);
 	}
@@ -31,7 +37,7 @@ public class CacheFileService {
 	 * 删除所有缓存文件
 	 */
 	public void deleteCacheData() {
-		File[] files = new File(x.app().getFilesDir(), "cache").listFiles();
+		File[] files = new File(context.getFilesDir(), "cache").listFiles();
 		if (files != null) {
 			for (File f : files) {
 				f.delete();

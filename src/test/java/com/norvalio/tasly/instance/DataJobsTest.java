@@ -1,6 +1,7 @@
 package com.norvalio.tasly.instance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +191,9 @@ public class DataJobsTest {
     }
 
     @Test
-    public void anIncompleteCallBackRequestIsReportedAsFailed() {
+    public void aGuestHasNoUserAndAnIncompleteCallBackRequestFails() {
+        User_Instance.getInstance().setUser(null);
+        assertNull(User_Instance.getInstance().getUser());
         MyHandler.getInstance(RuntimeEnvironment.getApplication());
         User_Instance.getInstance().buyDurgOne("0", "", "13000000001");
         shadowOf(Looper.getMainLooper()).idle();
