@@ -314,13 +314,24 @@ public class Services {
 
     /** The changes and deletes of one record, found among the user's own by its id. */
     private static Map<String, Object> change(String name, User user, JsonObject p) {
-        String[] kind = name.contains("Prescription") ? new String[]{"chuFangId"} : name.contains("Address")
-                ? new String[]{"addressId"} : name.contains("BloodGlucose") ? new String[]{"bloodSugerId"} : new String[]{"orderId"};
-        List<Map<String, Object>> records = kind[0].equals("chuFangId") ? user.chuFangs : kind[0].equals("addressId")
-                ? user.addresses : kind[0].equals("bloodSugerId") ? user.bloodSugers : user.orders;
+        String key;
+        List<Map<String, Object>> records;
+        if (name.contains("Prescription")) {
+            key = "chuFangId";
+            records = user.chuFangs;
+        } else if (name.contains("Address")) {
+            key = "addressId";
+            records = user.addresses;
+        } else if (name.contains("BloodGlucose")) {
+            key = "bloodSugerId";
+            records = user.bloodSugers;
+        } else {
+            key = "orderId";
+            records = user.orders;
+        }
         Map<String, Object> record = null;
         for (Map<String, Object> r : records) {
-            if (r.get(kind[0]).equals(s(p, kind[0]))) {
+            if (r.get(key).equals(s(p, key))) {
                 record = r;
             }
         }
