@@ -1,53 +1,10 @@
 package com.norvalio.tasly.controler.BuyDurg;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.ImageView;
-
 import com.norvalio.tasly.R;
-import com.norvalio.tasly.stack.ScreenManager;
-import com.umeng.analytics.MobclickAgent;
 
 /**授权协议页面，由授权页的协议链接打开**/
-public class BuyDurg_GrantProtrol extends Activity {
-	private ImageView iv_prestep;// 返回
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& event.getRepeatCount() == 0) {
-			// 结束Activity&从栈中移除该Activity
-			ScreenManager.getScreenManager().popActivity();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.view_buydurg_grantprotrol);
-		ScreenManager.getScreenManager().pushActivity(this);
-		iv_prestep = (ImageView) findViewById(R.id.prestep_view);
-		iv_prestep.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ScreenManager.getScreenManager().popActivity();
-			}
-		});
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+public class BuyDurg_GrantProtrol extends BuyDurg_Protrol {
+	{
+		layoutId = R.layout.view_buydurg_grantprotrol;
 	}
 }

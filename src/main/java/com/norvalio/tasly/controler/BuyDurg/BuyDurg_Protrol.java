@@ -13,6 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 /**购药协议页面，由购药信息页的协议链接打开**/
 public class BuyDurg_Protrol extends Activity {
 	private ImageView iv_prestep;// 返回
+	protected int layoutId = R.layout.view_buydurg_protrol;// 协议页面的布局
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -28,7 +29,7 @@ public class BuyDurg_Protrol extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.view_buydurg_protrol);
+		setContentView(layoutId);
 		ScreenManager.getScreenManager().pushActivity(this);
 		iv_prestep = (ImageView) findViewById(R.id.prestep_view);
 		iv_prestep.setOnClickListener(new View.OnClickListener() {
