@@ -48,7 +48,7 @@ public class Notificate_ServerTest {
             Calendar now = Calendar.getInstance();
             ArrayList<Model_Alart> alarms = new ArrayList<Model_Alart>();
             alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE), "测血糖", 1));
-            alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + (now.get(Calendar.MINUTE) + 1) % 60, "吃药", 1));
+            alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + (now.get(Calendar.MINUTE) + 2) % 60, "吃药", 1));
             alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE), "不是今天", 0));
             Alarm_Instance.getInstance().modelToCache(alarms);
             server.startCommand(0, 2);
