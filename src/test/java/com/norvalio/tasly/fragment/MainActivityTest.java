@@ -61,6 +61,10 @@ public class MainActivityTest {
         assertFalse(SharedPreferencesManager.getInstance().read("user", "token").isEmpty());
         assertEquals("110101199001010011", SharedPreferencesManager.getInstance().read("user", "sheBaoNum"));
         assertEquals(home.getString(R.string.framework_xiaozhishi), title(home));
+        for (int tab : new int[] {R.id.menu_knowledge_rel, R.id.menu_chufang_rel, R.id.menu_gouyao_rel,
+                R.id.menu_xuetang_rel, R.id.menu_xiaoxi_rel}) {
+            assertTrue(home.findViewById(tab).isShown());
+        }
         // the knowledge tab lists the stand-in's tips
         StartFlow.idleUntil(() -> list(home).getAdapter() != null && list(home).getAdapter().getCount() == 2);
         assertEquals("血糖监测", ((java.util.Map<?, ?>) list(home).getAdapter().getItem(0)).get("title"));
