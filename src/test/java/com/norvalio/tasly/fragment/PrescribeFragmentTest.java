@@ -2,6 +2,7 @@ package com.norvalio.tasly.fragment;
 
 import static com.norvalio.tasly.StartFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,18 @@ public class PrescribeFragmentTest {
         pick(form, form.findViewById(R.id.morecf), ChufangInfoList.class);
     }
 
+    /** Sends the products page, confirms the upload dialog and goes back from Fra_ChuFangSuccess. */
+    static void submit(Fra_ChuFangInfoL products) {
+        products.findViewById(R.id.register_nextStep).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && products.getString(R.string.view_dialogOk).equals(
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartFlow.next(products, Fra_ChuFangSuccess.class).findViewById(R.id.register_nextStep).performClick();
+    }
+
     /** The add form, opened with the list's add button once the form has loaded. */
     static Fra_ChuFangInfoF addForm(MainActivity home) {
         assertEquals(View.VISIBLE, home.findViewById(R.id.rel_add).getVisibility());
@@ -109,7 +122,7 @@ public class PrescribeFragmentTest {
     }
 
     @Test
-    public void listShowsThePrescriptionsAndOpensOne() throws Exception {
+    public void listShowsThePrescriptionsAndARefusedOneIsCompleted() throws Exception {
         MainActivity home = home("120101198001010021", false);
         Model_ChuFang c = new Model_ChuFang();
         c.setHospital("天津医科大学总医院");
@@ -133,6 +146,18 @@ public class PrescribeFragmentTest {
         assertEquals("王医生", text(shown, R.id.layout2_right1));
         assertEquals("2015-06-01", text(shown, R.id.pickdate));
         assertEquals("阿卡波糖片", text(shown, R.id.layout5_right1));
+
+        // refused for its photo and products only: the text stays as it is
+        assertFalse(shown.findViewById(R.id.layout2_right1).isEnabled());
+        shown.findViewById(R.id.register_nextStep).performClick();
+        Fra_ChuFangInfoL products = StartFlow.next(shown, Fra_ChuFangInfoL.class);
+        idleUntil(() -> products.findViewById(R.id.register_chuFangInfoBtnChanPin).hasOnClickListeners());
+        pick(products, products.findViewById(R.id.register_chuFangInfoBtnChanPin), ProductList.class);
+        photo(products, products.findViewById(R.id.register_chuFangInfoBtnChuFang));
+        submit(products);
+        list = tab(home);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.up_middle)).getText().toString());
     }
 
     @Test
@@ -158,14 +183,7 @@ public class PrescribeFragmentTest {
         pick(products, products.findViewById(R.id.register_chuFangInfoBtnChanPin), ProductList.class);
         assertEquals(1, ((ListView) products.findViewById(R.id.listViewProduct)).getAdapter().getCount());
         photo(products, products.findViewById(R.id.register_chuFangInfoBtnChuFang));
-        products.findViewById(R.id.register_nextStep).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && products.getString(R.string.view_dialogOk).equals(
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartFlow.next(products, Fra_ChuFangSuccess.class).findViewById(R.id.register_nextStep).performClick();
+        submit(products);
 
         ListView list = tab(home);
         assertEquals(1, list.getAdapter().getCount());
