@@ -48,7 +48,7 @@ public class MenTe_Instance {
 
         if (response == null) {
             response = new Response_MentTe_Info();
-        } else if (response.getMes() != null && !response.getRes().getTime().isEmpty()) {
+        } else if (response.getRes() != null && !response.getRes().getTime().isEmpty()) {
             setMenTe(response.getRes());
             modelToCache(response.getRes());
         } else {    //读取缓存

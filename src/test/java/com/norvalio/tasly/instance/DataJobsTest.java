@@ -150,10 +150,17 @@ public class DataJobsTest {
         assertEquals("记录不存在", BloodSuger_Instance.getInstance().delete(bloodSugerId).getMes());
         assertEquals("记录不存在", Address_Instance.getInstance().delete(addressId).getMes());
 
-        // a stale token is refused, and the list falls back to the cache
+        Model_MenTe menTe = new Model_MenTe();
+        menTe.setBingZhong("高血压");
+        menTe.setTime("2015-01-02");
+        MenTe_Instance.getInstance().update(menTe);
+        MenTe_Instance.getInstance().getMenTe();
+
+        // a stale token is refused, and the lists fall back to the cache
         SharedPreferencesManager.getInstance().save("user", "token", "stale");
         assertEquals("缓存数据", Address_Instance.getInstance().downInfo().getMes());
         assertEquals("示例路1号", Address_Instance.getInstance().downInfo().getRes().get(0).getDetail());
+        assertEquals("高血压", MenTe_Instance.getInstance().getMenTe().getBingZhong());
     }
 
     @Test
