@@ -14,12 +14,14 @@ import com.norvalio.tasly.controler.Register.Register;
 import com.norvalio.tasly.fragment.MainActivity;
 import com.norvalio.tasly.instance.ChuFang_Instance;
 import com.norvalio.tasly.instance.MenTe_Instance;
+import com.norvalio.tasly.instance.SHState_Instance;
 import com.norvalio.tasly.instance.User_Instance;
 import com.norvalio.tasly.model.response.Response_User_Login;
 import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.stack.ScreenManager;
 import com.norvalio.tasly.tool.CacheFileService;
 import com.norvalio.tasly.tool.InfoShowService;
+import com.norvalio.tasly.tool.Method;
 import com.norvalio.tasly.view.MyHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -118,6 +120,8 @@ public class Login extends Activity {
 				User_Instance.getInstance().setUser(null);
 				ChuFang_Instance.getInstance().setChuFangs(null);
 				MenTe_Instance.getInstance().setMenTe(null);
+				SHState_Instance.getInstance().setShState(null);
+				Method.isRegister = false;
 				startActivity(new Intent(Login.this, MainActivity.class));
 				ScreenManager.getScreenManager().popActivity(Login.this);
 				break;

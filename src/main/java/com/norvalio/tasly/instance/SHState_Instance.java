@@ -29,8 +29,8 @@ public class SHState_Instance {
     }
 
     /**
-     * All four flags are cleared first, so they reflect only this state. shState and its list must
-     * not be null, and each step must parse as an integer. Steps "3" and "15" set gerenjibenxinxi
+     * All four flags are cleared first, so they reflect only this state. A null shState only clears
+     * them; its list must not be null, and each step must parse as an integer. Steps "3" and "15" set gerenjibenxinxi
      * and mentebingzhong only.
      */
     public void setShState(Model_SHStep_GetSHState shState) {
@@ -39,6 +39,9 @@ public class SHState_Instance {
         mentebingzhong = false;
         gerenjibenxinxi = false;
         chufangxinxi = false;
+        if (shState == null) {
+            return;
+        }
 
         // Steps 1-9, 10-13, 14-16 and above 16 each mark one section. Each refused step's message
         // is kept under its number in the SHstate preferences, which the screens read per field.

@@ -139,26 +139,22 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
         assertEquals("", SharedPreferencesManager.getInstance().read("user", "token"));
         StartFlow.controller(home).destroy();
-        // the number stays filled in; logging in again tells the new home screen its state
+        // the number stays filled in; an account whose review passed gets no review dialog
         assertEquals("110101199001010033", ((TextView) login.findViewById(R.id.login_sheBaoNum)).getText().toString());
-        MainActivity again = StartFlow.logIn(login, "110101199001010033", "abc123");
-        reviewState(again, "审核未通过");
-    }
-
-    @Test
-    public void afterReviewOrderListsAddLandsOnTheBuyDrugsTab() throws Exception {
-        Login login = StartFlow.launch();
         com.norvalio.tasly.instance.User_Instance.getInstance().register("110101199001010044", "", "abc123");
         backend.Services.passReview("110101199001010044");
-        MainActivity home = StartFlow.logIn(login, "110101199001010044", "abc123");
-        reviewState(home, "审核通过");
-        home.findViewById(R.id.rel_order).performClick();
-        OrderList orders = StartFlow.next(home, OrderList.class);
+        MainActivity again = StartFlow.logIn(login, "110101199001010044", "abc123");
+        reviewState(again, "审核通过");
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gerenzongxin));
+
+        // after review the order list's add lands on the buy-drugs tab
+        again.findViewById(R.id.rel_order).performClick();
+        OrderList orders = StartFlow.next(again, OrderList.class);
         StartFlow.idleUntil(() -> ((ListView) orders.findViewById(R.id.listView_orderList)).getAdapter() != null);
         orders.findViewById(R.id.add).performClick();
         assertTrue(orders.isFinishing());
-        StartFlow.controller(home).pause().resume();
-        assertEquals(home.getString(R.string.durgorder), title(home));
+        StartFlow.controller(again).pause().resume();
+        assertEquals(again.getString(R.string.durgorder), title(again));
     }
 
     @Test

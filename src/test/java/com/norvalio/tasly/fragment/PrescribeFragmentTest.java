@@ -22,12 +22,14 @@ import com.norvalio.tasly.controler.ChufangInfoList;
 import com.norvalio.tasly.controler.Fra_BaseInfo.Fra_ChuFangInfoF;
 import com.norvalio.tasly.controler.Fra_BaseInfo.Fra_ChuFangInfoL;
 import com.norvalio.tasly.controler.Fra_BaseInfo.Fra_ChuFangSuccess;
+import com.norvalio.tasly.controler.Fra_BaseInfo.Fra_ChuFangZD;
 import com.norvalio.tasly.controler.HospitalList;
 import com.norvalio.tasly.controler.ProductList;
 import com.norvalio.tasly.instance.ChuFang_Instance;
-import com.norvalio.tasly.instance.SHState_Instance;
 import com.norvalio.tasly.instance.User_Instance;
 import com.norvalio.tasly.model.Model_ChuFang;
+import com.norvalio.tasly.request.APIChuFang;
+import com.norvalio.tasly.tool.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +45,13 @@ public class PrescribeFragmentTest {
 
     /** Logs in (after the stand-in passed the review, if asked) and waits for the left menu's review state. */
     public static MainActivity home(String sheBaoNum, boolean passed) throws Exception {
-        Object before = SHState_Instance.getInstance().getShState();
         com.norvalio.tasly.controler.Login login = StartFlow.launch();
         User_Instance.getInstance().register(sheBaoNum, "", "pw-fra");
         if (passed) {
             backend.Services.passReview(sheBaoNum);
         }
         MainActivity home = StartFlow.logIn(login, sheBaoNum, "pw-fra");
-        idleUntil(() -> SHState_Instance.getInstance().getShState() != before);
+        idleUntil(() -> !text(home, R.id.leftmenu_state).isEmpty());
         return home;
     }
 
@@ -94,6 +95,11 @@ public class PrescribeFragmentTest {
         shadowOf(form.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pick(form, form.findViewById(R.id.morecf), ChufangInfoList.class);
+        form.findViewById(R.id.morezd).performClick();
+        Fra_ChuFangZD diagnosis = StartFlow.next(form, Fra_ChuFangZD.class);
+        ((TextView) diagnosis.findViewById(R.id.chufang_zdValue)).setText("2型糖尿病");
+        diagnosis.findViewById(R.id.save).performClick();
+        shadowOf(form).receiveResult(diagnosis.getIntent(), shadowOf(diagnosis).getResultCode(), shadowOf(diagnosis).getResultIntent());
     }
 
     /** Sends the products page, confirms the upload dialog and goes back from Fra_ChuFangSuccess. */
@@ -192,6 +198,21 @@ public class PrescribeFragmentTest {
         assertEquals(hospital, ((TextView) row.findViewById(R.id.mid_left)).getText().toString());
         assertEquals(info, ((TextView) row.findViewById(R.id.down_left)).getText().toString());
         assertEquals("审核中", ((TextView) row.findViewById(R.id.up_middle)).getText().toString());
+        assertEquals("2型糖尿病", new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().get(0).getZhenDuanInfo());
+
+        // under review the photo is locked: submitting only shows the success page, once
+        list.performItemClick(row, 0, 0);
+        Fra_ChuFangInfoF shown = StartFlow.next(home, Fra_ChuFangInfoF.class);
+        idleUntil(() -> text(shown, R.id.layout2_right1).equals("李医生"));
+        shown.findViewById(R.id.register_nextStep).performClick();
+        Fra_ChuFangInfoL locked = StartFlow.next(shown, Fra_ChuFangInfoL.class);
+        idleUntil(() -> !locked.findViewById(R.id.register_chuFangInfoBtnChuFang).isEnabled());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        locked.findViewById(R.id.register_nextStep).performClick();
+        StartFlow.next(locked, Fra_ChuFangSuccess.class);
+        Thread.sleep(1000);
+        shadowOf(locked.getMainLooper()).idle();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -414,6 +414,15 @@ public class Fra_ChuFangInfoF extends Activity {
         });
         moredate = (ImageView) findViewById(R.id.moredate);
         morezd = (ImageView) findViewById(R.id.morezd);
+        morezd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Fra_ChuFangInfoF.this,
+                        Fra_ChuFangZD.class);
+                intent.putExtra("text", layout4_right1.getText().toString());
+                startActivityForResult(intent, 3000);
+            }
+        });
         morecf = (ImageView) findViewById(R.id.morecf);
 
 

@@ -520,12 +520,11 @@ public class Fra_ChuFangInfoL extends Activity {
         		if (myProducts.size() < 1 || chuFangTemp.getImage().isEmpty()) {
         			InfoShowService.ToastShow(Fra_ChuFangInfoL.this,"请完善此页信息");
         		}else {
-        			// When the photo button is locked, the success page is opened here, but the
-        			// code falls through and still starts submit.
         			if (!btnChuFang.isEnabled()) {
         				ScreenManager.getScreenManager().popAllActivity();
 					    Intent intent = new Intent(Fra_ChuFangInfoL.this,Fra_ChuFangSuccess.class);
 					    startActivity(intent);
+					    return;
 					}
         			MyHandler.getInstance(Fra_ChuFangInfoL.this).sendEmptyMessage(0);
         			new Thread() {

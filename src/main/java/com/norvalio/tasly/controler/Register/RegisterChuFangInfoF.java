@@ -154,6 +154,14 @@ public class RegisterChuFangInfoF extends Activity {
             if(jx!=null&&jx.equals("true")){
                 morezd.setEnabled(true);
             }}
+        morezd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(RegisterChuFangInfoF.this, RegisterChuFangZD.class);
+                intent.putExtra("text",layout4_right1.getText().toString());
+                startActivityForResult(intent,3000);
+            }
+        });
         layout5_right1=(TextView) findViewById(R.id.layout5_right1);
         morecf=(ImageView) findViewById(R.id.morecf);
         if(!Method.isRegister&&SharedPreferencesManager.getInstance().read("SHstate","21").equals("")){
@@ -196,17 +204,14 @@ public class RegisterChuFangInfoF extends Activity {
                             if(chuFangTemp.getHospital().equals(layout1_right1.getText().toString())&&//医院
                                     chuFangTemp.getDoctor().equals(layout2_right1.getText().toString())&& //主治医
                                     chuFangTemp.getTime().equals(pickDate.getText().toString())&& //诊断日期
-                                    chuFangTemp.getZhenDuanInfo().equals("糖尿病")&&   //诊断信息
+                                    chuFangTemp.getZhenDuanInfo().equals(layout4_right1.getText().toString())&&   //诊断信息
                                     chuFangTemp.getInfo().equals(layout5_right1.getText().toString()))
                                 handler.sendEmptyMessage(2);
                             else {
                                 chuFangTemp.setHospital(layout1_right1.getText().toString());//医院
                                 chuFangTemp.setDoctor(layout2_right1.getText().toString()); //主治医
                                 chuFangTemp.setTime(pickDate.getText().toString());//诊断日期
-                                // The diagnosis is always stored as this fixed string, not the
-                                // text in layout4_right1. The unchanged check above compares
-                                // against the same string.
-                                chuFangTemp.setZhenDuanInfo("糖尿病");//诊断信息
+                                chuFangTemp.setZhenDuanInfo(layout4_right1.getText().toString());//诊断信息
                                 chuFangTemp.setInfo(layout5_right1.getText().toString());//处方信息
                                 submit();
                             }

@@ -111,6 +111,7 @@ public class RegisterTest {
         Model_ChuFang saved = new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().get(0);
         assertEquals("李医生", saved.getDoctor());
         assertEquals("阿卡波糖片 每日3次，盐酸二甲双胍片", saved.getInfo());
+        assertEquals("2型糖尿病", saved.getZhenDuanInfo());
         assertTrue(saved.getImage().length() > 100);
         done.findViewById(R.id.uploadInfoSuccess_btnDone).performClick();
         next(done, Login.class);
@@ -200,15 +201,22 @@ public class RegisterTest {
         pick(first, R.id.morehospital, HospitalList.class, 0);
         type(first, R.id.layout2_right1, doctor);
         pickDate(first);
-        first.findViewById(R.id.layout5_right1).performClick();
-        Intent started = shadowOf(first).getNextStartedActivity();
-        RegisterChuFangInfo text = Robolectric.buildActivity(RegisterChuFangInfo.class, started).setup().get();
-        type(text, R.id.chufang_InfoValue, "阿卡波糖片 每日3次");
-        text.findViewById(R.id.save).performClick();
-        shadowOf(first).receiveResult(started, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        write(first, R.id.layout5_right1, RegisterChuFangInfo.class, R.id.chufang_InfoValue, "阿卡波糖片 每日3次");
+        write(first, R.id.morezd, RegisterChuFangZD.class, R.id.chufang_zdValue, "2型糖尿病");
         pick(first, R.id.morecf, ChufangInfoList.class, 1);
         first.findViewById(R.id.register_nextStep).performClick();
         return next(first, RegisterChuFangInfoL.class);
+    }
+
+    /** Opens the text screen from the view, types the value, saves and hands the result back. */
+    static void write(Activity screen, int opens, Class<? extends Activity> editor, int field, String value) {
+        screen.findViewById(opens).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(editor.getName(), started.getComponent().getClassName());
+        Activity text = Robolectric.buildActivity(editor, started).setup().get();
+        type(text, field, value);
+        text.findViewById(R.id.save).performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
     }
 
     static void photoAndDrug(RegisterChuFangInfoL last) throws Exception {
