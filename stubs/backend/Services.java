@@ -55,7 +55,7 @@ public class Services {
             {"10", "photoSheBao", "请上传社保卡照片"}, {"11", "photoMenTe", "请上传门特证照片"},
             {"12", "photoShenFenZheng", "请上传身份证正面照片"}, {"13", "photoShenFenZhengF", "请上传身份证反面照片"}};
     private static final String[][] MENTE_STEPS = {
-            {"14", "bingZhong", "请填写门特病种"}, {"15", "time", "请填写确诊时间"}, {"16", "yongYaoShi", "请填写用药史"}};
+            {"14", "yongYaoShi", "请填写用药史"}, {"15", "allergy", "请填写过敏史"}, {"16", "time", "请填写确诊时间"}};
     private static final String[][] CHUFANG_STEPS = {
             {"17", "hospital", "请选择医院"}, {"18", "doctor", "请填写医生"}, {"19", "time", "请选择处方日期"},
             {"20", "zhenDuanInfo", "请填写诊断信息"}, {"21", "info", "请填写处方信息"}, {"22", "image", "请上传处方照片"}};
@@ -235,7 +235,7 @@ public class Services {
                 for (String[] step : MENTE_STEPS) {
                     user.menTe.put(step[1], s(p, step[1]));
                 }
-                user.menTe.put("allergy", s(p, "allergy"));
+                user.menTe.put("bingZhong", s(p, "bingZhong"));
                 return result("true", "保存成功");
             case "GetPrescriptionList": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -417,7 +417,7 @@ public class Services {
         for (String[] step : MENTE_STEPS) {
             user.menTe.put(step[1], "");
         }
-        user.menTe.put("allergy", "");
+        user.menTe.put("bingZhong", "");
         bySheBaoNum.put(sheBaoNum, user);
         byUid.put(user.uid, user);
         return with(with(result("true", "注册成功"), "uid", user.uid), "token", user.token);

@@ -99,6 +99,7 @@ public class DataJobsTest {
         menTe.setBingZhong("糖尿病");
         menTe.setTime("2015-01-02");
         menTe.setYongYaoShi("二甲双胍");
+        menTe.setAllergy("0");
         assertEquals("true", MenTe_Instance.getInstance().update(menTe).getState());
         assertEquals("糖尿病", MenTe_Instance.getInstance().getMenTe().getBingZhong());
         addPrescription("P1002");

@@ -76,6 +76,13 @@ public class Fra_BaseInfoTest {
         assertEquals("13900000009", User_Instance.getInstance().downInfo().getRes().getPhone1());
     }
 
+    /** Back on the home screen, the left menu reads the review state again. */
+    private static void reviewAgain(MainActivity home) {
+        Object before = SHState_Instance.getInstance().getShState();
+        StartFlow.controller(home).pause().resume();
+        idleUntil(() -> SHState_Instance.getInstance().getShState() != before);
+    }
+
     /** An account whose details and three photos are in, so that only the social-insurance card photo is refused. */
     private static Fra_BasePhotoInfo photoScreenWithNewSheBaoPhoto(String sheBaoNum) throws Exception {
         MainActivity home = home(sheBaoNum, false);
@@ -85,11 +92,7 @@ public class Fra_BaseInfoTest {
         for (String type : new String[]{"0", "1", "3"}) {
             User_Instance.getInstance().uploadPhoto(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), type);
         }
-        // back on the home screen, the left menu reads the review state again
-        Object before = SHState_Instance.getInstance().getShState();
-        StartFlow.controller(home).pause().resume();
-        idleUntil(() -> SHState_Instance.getInstance().getShState() != before);
-
+        reviewAgain(home);
         home.findViewById(R.id.rel_baseinfo).performClick();
         Fra_BaseInfo details = StartFlow.next(home, Fra_BaseInfo.class);
         assertFalse(details.findViewById(R.id.register_baseInfoBeiAnPhone1).isEnabled());
@@ -120,27 +123,28 @@ public class Fra_BaseInfoTest {
     }
 
     @Test
-    public void specialDiseaseDetailsShowWhatTheStandInHoldsAndAreSaved() throws Exception {
-        MainActivity home = home("120101198001010033", true);
-        Model_MenTe m = new Model_MenTe();
-        m.setBingZhong("糖尿病");
-        m.setTime("2014-03-05");
-        m.setYongYaoShi("二甲双胍");
-        m.setAllergy("0");
-        MenTe_Instance.getInstance().update(m);
+    public void specialDiseaseSavedWithoutMedicationHistoryIsCorrectedOnReopening() throws Exception {
+        MainActivity home = home("120101198001010033", false);
         home.findViewById(R.id.rel_menteinfo).performClick();
         Fra_MenTeInfo screen = StartFlow.next(home, Fra_MenTeInfo.class);
-        assertEquals("2014-03-05", text(screen, R.id.pickdate));
-        assertEquals("二甲双胍", text(screen, R.id.register_menTeInfoYLEditText));
-        assertFalse(((CompoundButton) screen.findViewById(R.id.register_menTeInfoGMCheckBox)).isChecked());
-
-        screen.findViewById(R.id.register_menTeInfoGMCheckBox).performClick();
-        ((TextView) screen.findViewById(R.id.register_menTeInfoYLEditText)).setText("二甲双胍，阿卡波糖");
+        ((TextView) screen.findViewById(R.id.pickdate)).setText("2014-03-05");
         screen.findViewById(R.id.register_nextStep).performClick();
         idleUntil(screen::isFinishing);
         Model_MenTe saved = MenTe_Instance.getInstance().downInfo();
-        assertEquals("1", saved.getAllergy());
-        assertEquals("二甲双胍，阿卡波糖", saved.getYongYaoShi());
+        assertEquals("0", saved.getAllergy());
         assertEquals("2014-03-05", saved.getTime());
+
+        reviewAgain(home); // only the medication history is refused: no allergy is an answer
+        home.findViewById(R.id.rel_menteinfo).performClick();
+        Fra_MenTeInfo again = StartFlow.next(home, Fra_MenTeInfo.class);
+        assertEquals("2014-03-05", text(again, R.id.pickdate));
+        assertTrue(again.findViewById(R.id.register_menTeInfoYLCheckBox).isEnabled());
+        assertFalse(again.findViewById(R.id.register_menTeInfoGMCheckBox).isEnabled());
+        assertFalse(again.findViewById(R.id.pickdate).isEnabled());
+        again.findViewById(R.id.register_menTeInfoYLCheckBox).performClick();
+        ((TextView) again.findViewById(R.id.register_menTeInfoYLEditText)).setText("二甲双胍");
+        again.findViewById(R.id.register_nextStep).performClick();
+        idleUntil(again::isFinishing);
+        assertEquals("二甲双胍", MenTe_Instance.getInstance().downInfo().getYongYaoShi());
     }
 }
