@@ -12,20 +12,26 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in back end: the hybrid app's version service and downloads. It holds one web site
- * (a version; none when withdrawn) and one apk (version code and name). The version service
+ * (a version; its download may be withdrawn) and one apk (version code and name). The version service
  * (port 80, /cdm-app/public/v2/user/getAppVersion) answers their versions as JSON; the downloads
  * (port 8080, /download/mtap/) serve the site as www.zip holding www/build/html/index.html, and
- * the apk as a small zip naming its version. Both are built from what it holds.
+ * the apk as a small zip naming its version. The web version (port 8080,
+ * /download/mtap_test/downloadPage/index.html) serves that index.html of the last site published,
+ * which stays online when the download is withdrawn. All are built from what it holds.
  */
 public class Versions {
 
     private static String site = "1";
+    private static String web = "1";
     private static int apkCode = 1;
     private static String apkName = "1.0";
 
     /** Holds a web site of this version; null withdraws it (only the web version remains). */
     public static synchronized void publishSite(String version) {
         site = version;
+        if (version != null) {
+            web = version;
+        }
     }
 
     public static synchronized void publishApk(int versionCode, String versionName) {
@@ -51,8 +57,14 @@ public class Versions {
                 send(exchange, null, null);
                 return;
             }
-            send(exchange, "application/zip", zip("www/build/html/index.html", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>门特</title></head>"
-                    + "<body><p>门特 h5 " + version + "</p></body></html>\n"));
+            send(exchange, "application/zip", zip("www/build/html/index.html", page(version)));
+        });
+        port8080.createContext("/download/mtap_test/downloadPage/index.html", exchange -> {
+            String version;
+            synchronized (Versions.class) {
+                version = web;
+            }
+            send(exchange, "text/html; charset=utf-8", page(version).getBytes(StandardCharsets.UTF_8));
         });
         port8080.createContext("/download/mtap/mente.apk", exchange -> {
             String text;
@@ -61,6 +73,12 @@ public class Versions {
             }
             send(exchange, "application/vnd.android.package-archive", zip("version.txt", text));
         });
+    }
+
+    /** The site's index.html. */
+    private static String page(String version) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>门特</title></head>"
+                + "<body><p>门特 h5 " + version + "</p></body></html>\n";
     }
 
     private static byte[] zip(String name, String text) throws IOException {

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.xutils.x;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -127,6 +129,10 @@ public class SplashActivityTest {
         Intent main = launch();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("whichJump", -1));
+        // the web version MainActivity loads for whichJump 1: the page of the site the stand-in holds
+        try (InputStream page = new URL("http://download.example:8080/download/mtap_test/downloadPage/index.html").openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("门特 h5 1"));
+        }
     }
 
     @Test
