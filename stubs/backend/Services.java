@@ -36,6 +36,7 @@ import java.util.Set;
  * its last log-in is refused. The review state is worked out from what the user sent: each missing
  * item is a refused step; with none missing the review is under way until a test passes it
  * ({@link #passReview}). The product list, hospitals and health tips are the service's own stock.
+ * The feedback service keeps each text it receives, a guest's (sent without a uid) too.
  */
 public class Services {
 
@@ -84,6 +85,7 @@ public class Services {
     private static final List<Map<String, Object>> tips = new ArrayList<>();
     private static final String[] hospitals = {"天津市第一中心医院", "天津医科大学总医院", "天津中医药大学第一附属医院"};
     private static final List<Map<String, String>> callBackRecords = new ArrayList<>();
+    private static final List<String> feedbacks = new ArrayList<>();
     private static int seq = 1000;
 
     static {
@@ -102,7 +104,7 @@ public class Services {
                 "GetPrescriptionProductInfo", "GetProductList", "GetProductBuyCount", "GetHospital", "GetKnowledgeList",
                 "AddAddressInfo", "ChangeAddressInfo", "GetAddressList", "DeleteAddressInfo", "AddBloodGlucoseInfo",
                 "ChangeBloodGlucoseInfo", "GetBloodGlucoseList", "DeleteBloodGlucoseInfo", "SendMessage", "CreateOrder",
-                "GetOrderInfo", "DeleteOrder"};
+                "GetOrderInfo", "DeleteOrder", "AddFeedback"};
         for (String service : services) {
             port80.createContext("/" + service + ".aspx", Services::service);
         }
@@ -125,6 +127,11 @@ public class Services {
         if (conn.getResponseCode() != 204) {
             throw new IOException("no account " + sheBaoNum);
         }
+    }
+
+    /** For tests only: the feedback texts received, oldest first. */
+    public static synchronized List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     private static void passReviewService(HttpExchange exchange) throws IOException {
@@ -202,6 +209,11 @@ public class Services {
             case "GetProductList":
                 if (!p.has("uid")) {
                     return with(result("true", ""), "res", new ArrayList<>(products.values()));
+                }
+                break;
+            case "AddFeedback":
+                if (s(p, "uid").isEmpty()) { // a guest's
+                    return feedback(p);
                 }
                 break;
             default:
@@ -298,6 +310,8 @@ public class Services {
                 return with(result("true", "验证码已发送"), "verificationCode", user.smsCode);
             case "CreateOrder":
                 return createOrder(user, p);
+            case "AddFeedback":
+                return feedback(p);
             case "GetOrderInfo": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> o : user.orders) {
@@ -483,6 +497,14 @@ public class Services {
         order.put("productDays", productDays);
         user.orders.add(order);
         return with(with(result("true", "保存成功"), "orderId", orderId), "peisongDate", peisongDate);
+    }
+
+    private static Map<String, Object> feedback(JsonObject p) {
+        if (s(p, "text").trim().isEmpty()) {
+            return result("false", "请填写反馈内容");
+        }
+        feedbacks.add(s(p, "text"));
+        return result("true", "感谢您的反馈");
     }
 
     @SuppressWarnings("unchecked")

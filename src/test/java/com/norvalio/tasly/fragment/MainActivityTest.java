@@ -127,6 +127,7 @@ public class MainActivityTest {
         feedback.findViewById(R.id.feedback_submit).performClick();
         StartFlow.idleUntil(() -> feedback.getString(R.string.view_dialogFeedback).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
+        assertTrue(backend.Services.feedbacks().contains("希望增加提醒铃声"));
 
         home.findViewById(R.id.rel_address).performClick();
         assertEquals("com.norvalio.tasly.controler.Address.AddressList",
