@@ -72,7 +72,7 @@ public class Address_Instance {
             info.setStatus("true");
         }
         // 若无最新数据则获取所有数据
-        if (info.getRes() == null || info.getRes().size() < 0) {
+        if (info.getRes() == null || info.getRes().size() == 0) {
             info = apiAddress.getInfo(Method.getUid(), "1900-09-09");
             if (info == null)
                 info = new Response_Address_Info();

@@ -76,7 +76,7 @@ public class BloodSuger_Instance {
             info.setState("true");
         }
         // 若无最新数据则获取所有数据
-        if (info.getRes() == null || info.getRes().size() < 0) {
+        if (info.getRes() == null || info.getRes().size() == 0) {
             info = APIBloodSuger.getInfo("0");
             if (info == null)
                 info = new Response_BloodSuger_InfoByUid();

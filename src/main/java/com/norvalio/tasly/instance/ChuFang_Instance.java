@@ -73,8 +73,8 @@ public class ChuFang_Instance {
 
 
     /**
-     * Here the cache is used only when the message or the list is null. A non-null empty list is
-     * returned as is, and the cache is left unchanged.
+     * Here the cache is used only when the message or the list is null. A non-null empty list
+     * leaves the cache unchanged and is asked for again with all data.
      */
     public Response_ChuFang_BaseInfo downInfo() {
         apiChuFang = new APIChuFang();
@@ -92,7 +92,7 @@ public class ChuFang_Instance {
         }
 
         // 若无最新数据则获取所有数据
-        if (info.getRes() == null || info.getRes().size() < 0) {
+        if (info.getRes() == null || info.getRes().size() == 0) {
             info = apiChuFang.getBaseInfo(Method.getUid(), "1900-09-09");
             if (info == null)
                 info = new Response_ChuFang_BaseInfo();

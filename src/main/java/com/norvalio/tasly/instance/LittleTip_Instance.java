@@ -66,7 +66,7 @@ public class LittleTip_Instance {
             info.setMes("本地缓存数据");
         }
         // 若无最新数据则获取所有数据
-        if (info.getRes() == null || info.getRes().size() < 0) {
+        if (info.getRes() == null || info.getRes().size() == 0) {
             info = apiLittleTip.getInfo("0");
             if (info == null)
                 info = new Response_LittleTip_Info();

@@ -70,7 +70,7 @@ public class Product_Instance {
 
         if (response == null) {
             response = new Response_Product_Info();
-        } else if ((response.getMes() != null) && (response.getRes().size() > 0)) {
+        } else if ((response.getRes() != null) && (response.getRes().size() > 0)) {
             list = response.getRes();
             this.setProducts(list);
         } else {
@@ -80,8 +80,8 @@ public class Product_Instance {
             response.setMes("本地缓存数据");
         }
 
-        // Only a null list triggers the second request, since a size is never negative.
-        if ((response.getRes() == null) || (response.getRes().size() < 0)) {
+        // A null or empty list triggers the second request.
+        if ((response.getRes() == null) || (response.getRes().size() == 0)) {
             response = apiProduct.getInfo("1900-09-09");
             if (response == null) {
                 response = new Response_Product_Info();
