@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 public class AddressXMLService {
 	/**
@@ -26,9 +27,10 @@ public class AddressXMLService {
 			XmlSerializer serializer = Xml.newSerializer();
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"address.xml");
-			// Opening the stream replaces any earlier address.xml. Failures are only printed, so
+			// A temporary file replaces address.xml once written in full. Failures are only printed, so
 			// the caller cannot tell whether the save finished.
-			OutputStream os = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			OutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 
 			serializer.startDocument("utf-8", true);
@@ -64,6 +66,7 @@ public class AddressXMLService {
 			serializer.endTag(null, "addresss");
 			serializer.endDocument();
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,11 +80,12 @@ public class AddressXMLService {
 	public static ArrayList<Model_Address> XMLToModel() {
 		ArrayList<Model_Address> listAddress = null;
 		Model_Address a = null;
+		InputStream in = null;
 		try {
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"address.xml");
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(in, "utf-8");
 
@@ -125,6 +129,8 @@ public class AddressXMLService {
 			// an empty list.
 			String error = ex.getMessage();
 			listAddress = null;
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return listAddress;
 	}

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 public class AlarmXMLService {
 
@@ -32,7 +33,8 @@ public class AlarmXMLService {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					Method.getUid() + "alarm.xml");
 			XmlSerializer serializer = Xml.newSerializer();
-			OutputStream os = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			OutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 			serializer.startDocument("utf-8", true);
 
@@ -73,6 +75,7 @@ public class AlarmXMLService {
 			serializer.endTag(null, "alarm");
 			serializer.endDocument();
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,11 +89,12 @@ public class AlarmXMLService {
 	public static ArrayList<Model_Alart> XMLToModel() {
 		ArrayList<Model_Alart> listAddress = null;
 		Model_Alart a = null;
+		InputStream in = null;
 		try {
 			File file = new File(Environment.getExternalStorageDirectory(),
 					Method.getUid() + "alarm.xml");
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(in, "utf-8");
 
@@ -130,6 +134,8 @@ public class AlarmXMLService {
 			// returns null.
 			Log.e("", "打印错误=" + error);
 			listAddress = null;
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return listAddress;
 	}

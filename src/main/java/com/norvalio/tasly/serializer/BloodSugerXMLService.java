@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 public class BloodSugerXMLService {
 	/**
@@ -28,8 +29,9 @@ public class BloodSugerXMLService {
 					"bloodSuger.xml");
 			XmlSerializer serializer = Xml.newSerializer();
 
-			// Opening the stream replaces the earlier file, and failures are only printed.
-			OutputStream os = new FileOutputStream(file);
+			// A temporary file replaces the earlier one once written in full; failures are only printed.
+			File tmp = new File(file.getPath() + ".tmp");
+			OutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 			serializer.startDocument("utf-8", true);
 
@@ -59,6 +61,7 @@ public class BloodSugerXMLService {
 			serializer.endTag(null, "bloodSugers");
 			serializer.endDocument();
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,11 +75,12 @@ public class BloodSugerXMLService {
 	public static ArrayList<Model_BloodSuger> XMLToModel() {
 		ArrayList<Model_BloodSuger> listBloodSuger = null;
 		Model_BloodSuger bs = null;
+		InputStream in = null;
 		try {
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"bloodSuger.xml");
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(in, "utf-8");
 
@@ -115,6 +119,8 @@ public class BloodSugerXMLService {
 			// an empty list.
 			String error = ex.getMessage();
 			listBloodSuger = null;
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return listBloodSuger;
 	}

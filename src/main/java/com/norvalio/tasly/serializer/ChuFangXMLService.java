@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 public class ChuFangXMLService {
 
@@ -29,7 +30,8 @@ public class ChuFangXMLService {
 					"chufang.xml");
 			// Each save rewrites chufang.xml plus one products file for every prescription that
 			// has products. Failures are only printed.
-			OutputStream os = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			OutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 
 			serializer.startDocument("utf-8", true);
@@ -73,12 +75,12 @@ public class ChuFangXMLService {
 				// 药品列表另存为单独的文件，此处只记录文件名
 				if (c.getProducts() != null && c.getProducts().size() > 0) {
 					// The products file is named "chufang" + id + ".xml", so id "12" gives
-					// "chufang12.xml". An empty id uses "chufang0.xml", which is the same file as
-					// for the id "0".
+					// "chufang12.xml". An empty id uses "chufang_" and the place in the list, so the
+					// second prescription without an id gives "chufang_1.xml".
 					if (c.getChuFangId().isEmpty()) {
 						ProductXMLService.ModelToXMLByName(c.getProducts(),
-								"chufang0.xml");
-						serializer.text("chufang0.xml");
+								"chufang_" + cfs.indexOf(c) + ".xml");
+						serializer.text("chufang_" + cfs.indexOf(c) + ".xml");
 					} else {
 						ProductXMLService.ModelToXMLByName(c.getProducts(),
 								"chufang" + c.getChuFangId() + ".xml");
@@ -96,6 +98,7 @@ public class ChuFangXMLService {
 			serializer.endTag(null, "chufangs");
 			serializer.endDocument();
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,11 +112,12 @@ public class ChuFangXMLService {
 	public static ArrayList<Model_ChuFang> XMLToModel() {
 		ArrayList<Model_ChuFang> listChuFang = null;
 		Model_ChuFang c = null;
+		InputStream in = null;
 		try {
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"chufang.xml");
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(in, "utf-8");
 
@@ -151,7 +155,7 @@ public class ChuFangXMLService {
 							// the enclosing "chufang" start tag.
 							if (c.getChuFangId().isEmpty()) {
 								c.setProducts(ProductXMLService
-										.XMLToModelByName("chufang0.xml"));
+										.XMLToModelByName("chufang_" + listChuFang.size() + ".xml"));
 							} else {
 								c.setProducts(ProductXMLService
 										.XMLToModelByName("chufang"
@@ -172,6 +176,8 @@ public class ChuFangXMLService {
 			// Any failure, including one while reading a products file, makes the whole list null.
 			String error = ex.getMessage();
 			listChuFang = null;
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return listChuFang;
 	}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 public class HospitalXMLService {
 	/**
@@ -26,7 +27,8 @@ public class HospitalXMLService {
 			XmlSerializer serializer = Xml.newSerializer();
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"hospital.xml");
-			OutputStream os = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			OutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 
 			serializer.startDocument("utf-8", true);
@@ -44,6 +46,7 @@ public class HospitalXMLService {
 			serializer.endTag(null, "hospitals");
 			serializer.endDocument();
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,11 +60,12 @@ public class HospitalXMLService {
 	public static ArrayList<Model_Hospital> XMLToModel() {
 		ArrayList<Model_Hospital> listHospital = null;
 		Model_Hospital hp = null;
+		InputStream in = null;
 		try {
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"hospital.xml");
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(in, "utf-8");
 
@@ -93,6 +97,8 @@ public class HospitalXMLService {
 			// an empty list.
 			String error = ex.getMessage();
 			listHospital = null;
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return listHospital;
 	}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 public class LittleTipXMLService {
 	/**
@@ -26,9 +27,10 @@ public class LittleTipXMLService {
 			XmlSerializer serializer = Xml.newSerializer();
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"littleTip.xml");
-			// Opening the stream replaces the earlier littleTip.xml. Failures are only printed, so
+			// A temporary file replaces littleTip.xml once written in full. Failures are only printed, so
 			// the caller gets no signal.
-			OutputStream os = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			OutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 
 			serializer.startDocument("utf-8", true);
@@ -70,6 +72,7 @@ public class LittleTipXMLService {
 			serializer.endTag(null, "littleTips");
 			serializer.endDocument();
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,11 +86,12 @@ public class LittleTipXMLService {
 	public static ArrayList<Model_LittleTip> XMLToModel() {
 		ArrayList<Model_LittleTip> listLittleTip = null;
 		Model_LittleTip lt = null;
+		InputStream in = null;
 		try {
 			File file = CacheFileService.getInstance().getAlbumStorageDir(
 					"littleTip.xml");
 
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(in, "utf-8");
 
@@ -130,6 +134,8 @@ public class LittleTipXMLService {
 			// empty list.
 			String error = ex.getMessage();
 			listLittleTip = null;
+		} finally {
+			IOUtil.closeQuietly(in);
 		}
 		return listLittleTip;
 	}

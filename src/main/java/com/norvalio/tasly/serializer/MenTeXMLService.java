@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Stores a single Model_MenTe in mente.xml under the directory returned by CacheFileService, and
@@ -28,7 +29,8 @@ public class MenTeXMLService {
   			// XMLToModel reads this same file name; writing replaces the previous content, so only
   			// the last saved record is kept.
   			File file=CacheFileService.getInstance().getAlbumStorageDir("mente.xml");  			
-  			FileOutputStream os=new FileOutputStream(file);
+  			File tmp = new File(file.getPath() + ".tmp");
+  			FileOutputStream os=new FileOutputStream(tmp);
   			serializer.setOutput(os, "utf-8");
   			serializer.startDocument("utf-8", true);
   			
@@ -61,6 +63,7 @@ public class MenTeXMLService {
   			serializer.endDocument();
   			
   			os.close();
+  			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -74,9 +77,10 @@ public class MenTeXMLService {
 		// Returns null when the file cannot be opened or parsed; a root with no record gives an
 		// empty list instead.
 		ArrayList<Model_MenTe> listMenTe;
+		FileInputStream fis = null;
 		try {
 			File file=CacheFileService.getInstance().getAlbumStorageDir("mente.xml");
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
             XmlPullParser xpp=Xml.newPullParser();		//XmlPullParser，使用方法类似JsonReader
             xpp.setInput(fis, "utf-8");            
            
@@ -128,6 +132,8 @@ public class MenTeXMLService {
 		} catch (Exception ex) {
 			ex.getMessage();		
             return null;
+		} finally {
+			IOUtil.closeQuietly(fis);
 		}
 		return listMenTe;
 	}

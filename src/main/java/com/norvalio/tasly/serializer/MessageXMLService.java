@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Saves the message list to message.xml and rebuilds it from that file; tag names in both methods
@@ -26,7 +27,8 @@ public class MessageXMLService {
 			XmlSerializer serializer=Xml.newSerializer();	//XmlSerializer，使用方法类似JsonWriter
 			
   			File file=CacheFileService.getInstance().getAlbumStorageDir("message.xml");  			
-  			FileOutputStream os=new FileOutputStream(file);
+  			File tmp = new File(file.getPath() + ".tmp");
+  			FileOutputStream os=new FileOutputStream(tmp);
   			serializer.setOutput(os, "utf-8");
   			serializer.startDocument("utf-8", true);
   			
@@ -74,6 +76,7 @@ public class MessageXMLService {
   			serializer.endDocument();
   			
   			os.close();
+  			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -89,8 +92,9 @@ public class MessageXMLService {
 		// This file lookup sits outside the try, so a failure here is not turned into a null
 		// result.
 		File file=CacheFileService.getInstance().getAlbumStorageDir("message.xml");
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
             XmlPullParser xpp=Xml.newPullParser();		//XmlPullParser，使用方法类似JsonReader
             xpp.setInput(fis, "utf-8");          
            
@@ -153,6 +157,8 @@ public class MessageXMLService {
 		} catch (Exception ex) {
 			ex.getMessage();
             return null;
+		} finally {
+			IOUtil.closeQuietly(fis);
 		}
 		return listMessage;
 	}

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Order product lists go to a file whose name the caller supplies, so each order can keep its own
@@ -28,7 +29,8 @@ public class OrderProductDetailXMLService {
 
 			// An existing file of this name is overwritten in full.
 			File file = CacheFileService.getInstance().getAlbumStorageDir(xmlName);
-			FileOutputStream os = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			FileOutputStream os = new FileOutputStream(tmp);
 			serializer.setOutput(os, "utf-8");
 			serializer.startDocument("utf-8", true);
 
@@ -68,6 +70,7 @@ public class OrderProductDetailXMLService {
 			serializer.endDocument();
 
 			os.close();
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,9 +84,10 @@ public class OrderProductDetailXMLService {
 		// Returns null if the named file is missing or not well formed; a root with no entries
 		// gives an empty list.
 		ArrayList<Model_OrderProductDetail> listOrderProductDetail;
+		FileInputStream fis = null;
 		try {
 			File file = CacheFileService.getInstance().getAlbumStorageDir(xmlName);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			XmlPullParser xpp = Xml.newPullParser();        //XmlPullParser，使用方法类似JsonReader
 			xpp.setInput(fis, "utf-8");
 
@@ -128,6 +132,8 @@ public class OrderProductDetailXMLService {
 		} catch (Exception ex) {
 			ex.getMessage();
 			return null;
+		} finally {
+			IOUtil.closeQuietly(fis);
 		}
 		return listOrderProductDetail;
 	}

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Saves orders to order.xml; each order's products go to a separate file written through
@@ -26,7 +27,8 @@ public class OrderXMLService {
             XmlSerializer serializer = Xml.newSerializer();    //XmlSerializer，使用方法类似JsonWriter
 
             File file = CacheFileService.getInstance().getAlbumStorageDir("order.xml");
-            FileOutputStream os = new FileOutputStream(file);
+            File tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream os = new FileOutputStream(tmp);
             serializer.setOutput(os, "utf-8");
             serializer.startDocument("utf-8", true);
 
@@ -108,12 +110,12 @@ public class OrderXMLService {
                         // without products, and the reader then does not call setProducts.
                         serializer.startTag(null, "products");
                         if (o.getProducts() != null && o.getProducts().size() > 0) {
-                            // All orders without an id share orderProductDetail0.xml, so saving
-                            // several of them leaves only the last one's products in that file.
+                            // An order without an id is named by its place in the list, so each
+                            // keeps its own file.
                             if (o.getOrderId().isEmpty())//无订单Id的新订单
                             {
-                                OrderProductDetailXMLService.ModelToXMLByName(o.getProducts(), "orderProductDetail" + 0 + ".xml");
-                                serializer.text("orderProductDetail" + 0 + ".xml");
+                                OrderProductDetailXMLService.ModelToXMLByName(o.getProducts(), "orderProductDetail_" + ords.indexOf(o) + ".xml");
+                                serializer.text("orderProductDetail_" + ords.indexOf(o) + ".xml");
                             } else
                             {
                                 OrderProductDetailXMLService.ModelToXMLByName(o.getProducts(), "orderProductDetail" + o.getOrderId() + ".xml");
@@ -134,6 +136,7 @@ public class OrderXMLService {
             serializer.endDocument();
 
             os.close();
+            tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,9 +151,10 @@ public class OrderXMLService {
         // cause this, since XMLToModelByName then returns null and that null becomes the order's
         // products.
         ArrayList<Model_Order> listOrder;
+        FileInputStream fis = null;
         try {
             File file = CacheFileService.getInstance().getAlbumStorageDir("order.xml");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             XmlPullParser xpp = Xml.newPullParser();        //XmlPullParser，使用方法类似JsonReader
             xpp.setInput(fis, "utf-8");
 
@@ -204,11 +208,11 @@ public class OrderXMLService {
                             // nextText gives empty text for an empty element, which is the marker
                             // the writer uses for no products.
                             String orderPdXMLName = xpp.nextText();
-                            // Example: an empty id loads orderProductDetail0.xml, and id 15 loads
-                            // orderProductDetail15.xml, matching the names the writer chose.
+                            // Example: an empty id on the second order loads orderProductDetail_1.xml,
+                            // and id 15 loads orderProductDetail15.xml, matching the writer's names.
                             if (!orderPdXMLName.isEmpty())
-                                if (o.getOrderId().isEmpty())//无订单Id的新订单 0
-                                    o.setProducts(OrderProductDetailXMLService.XMLToModelByName("orderProductDetail" + 0 + ".xml"));
+                                if (o.getOrderId().isEmpty())//无订单Id的新订单
+                                    o.setProducts(OrderProductDetailXMLService.XMLToModelByName("orderProductDetail_" + listOrder.size() + ".xml"));
                                 else
                                     o.setProducts(OrderProductDetailXMLService.XMLToModelByName("orderProductDetail" + o.getOrderId() + ".xml"));
                         }
@@ -226,6 +230,8 @@ public class OrderXMLService {
         } catch (Exception ex) {
             ex.getMessage();
             return null;
+        } finally {
+            IOUtil.closeQuietly(fis);
         }
         return listOrder;
     }

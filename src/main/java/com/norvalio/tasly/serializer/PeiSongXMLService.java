@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Saves delivery entries to peisong.xml and reads them back; each entry is keyed by its order id,
@@ -27,7 +28,8 @@ public class PeiSongXMLService {
 
             // Writing replaces the whole file, so the list passed in must be complete.
             File file=CacheFileService.getInstance().getAlbumStorageDir("peisong.xml");
-            FileOutputStream os=new FileOutputStream(file);
+            File tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream os=new FileOutputStream(tmp);
             serializer.setOutput(os, "utf-8");
             serializer.startDocument("utf-8", true);
 
@@ -73,6 +75,7 @@ public class PeiSongXMLService {
             serializer.endDocument();
 
             os.close();
+            tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,9 +88,10 @@ public class PeiSongXMLService {
     public static ArrayList<Model_PeiSong> XMLToModel(){
         // Returns null on any read or parse failure, including a missing file.
         ArrayList<Model_PeiSong> listPeiSong;
+        FileInputStream fis = null;
         try {
             File file=CacheFileService.getInstance().getAlbumStorageDir("peisong.xml");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             XmlPullParser xpp=Xml.newPullParser();		//XmlPullParser，使用方法类似JsonReader
             xpp.setInput(fis, "utf-8");
 
@@ -150,6 +154,8 @@ public class PeiSongXMLService {
         } catch (Exception ex) {
             ex.getMessage();
             return null;
+        } finally {
+            IOUtil.closeQuietly(fis);
         }
         return listPeiSong;
     }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Stores product lists as XML files in the directory given by CacheFileService. The element names
@@ -28,9 +29,10 @@ public class ProductXMLService {
         try {
             XmlSerializer serializer = Xml.newSerializer();
             File file = CacheFileService.getInstance().getAlbumStorageDir("product.xml");
-            // Opening the stream this way truncates an existing file, so each call replaces the
-            // whole stored list rather than appending to it.
-            FileOutputStream os = new FileOutputStream(file);
+            // A temporary file replaces an existing one once written in full, so each call replaces
+            // the whole stored list rather than appending to it.
+            File tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream os = new FileOutputStream(tmp);
             serializer.setOutput(os, "utf-8");
             // The second argument marks the XML declaration as standalone.
             serializer.startDocument("utf-8", true);
@@ -73,6 +75,7 @@ public class ProductXMLService {
             serializer.endTag(null, "products");
             serializer.endDocument();
             os.close();
+            tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,9 +87,10 @@ public class ProductXMLService {
      */
     public static ArrayList<Model_Product> XMLToModel() {
 
+        FileInputStream fis = null;
         try {
             File file = CacheFileService.getInstance().getAlbumStorageDir("product.xml");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(fis, "utf-8");
             ArrayList<Model_Product> listProduct = null;
@@ -150,6 +154,8 @@ public class ProductXMLService {
         } catch (Exception ex) {
             ex.getMessage();
             return null;
+        } finally {
+            IOUtil.closeQuietly(fis);
         }
     }
 
@@ -160,8 +166,9 @@ public class ProductXMLService {
         try {
             XmlSerializer serializer = Xml.newSerializer();
             File file = CacheFileService.getInstance().getAlbumStorageDir(xmlName);
-            // Truncates any existing file of that name.
-            FileOutputStream os = new FileOutputStream(file);
+            // Replaces any existing file of that name once written in full.
+            File tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream os = new FileOutputStream(tmp);
             serializer.setOutput(os, "utf-8");
             serializer.startDocument("utf-8", true);
             serializer.startTag(null, "products");
@@ -201,6 +208,7 @@ public class ProductXMLService {
             serializer.endTag(null, "products");
             serializer.endDocument();
             os.close();
+            tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,9 +219,10 @@ public class ProductXMLService {
 
         // Mirror of XMLToModel for a caller-chosen file name. Returns null on any open or parse
         // failure, or when no products root is found.
+        FileInputStream fis = null;
         try {
             File file = CacheFileService.getInstance().getAlbumStorageDir(xmlName);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(fis, "utf-8");
             ArrayList<Model_Product> listProduct = null;
@@ -270,6 +279,8 @@ public class ProductXMLService {
         } catch (Exception ex) {
             ex.getMessage();
             return null;
+        } finally {
+            IOUtil.closeQuietly(fis);
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Keeps a single user record in user.xml. The writer and reader share element names, and the
@@ -28,8 +29,9 @@ public class UserXMLService {
         try {
             XmlSerializer serializer = Xml.newSerializer();
             File file = CacheFileService.getInstance().getAlbumStorageDir("user.xml");
-            // Opening the stream this way truncates any earlier user.xml.
-            os = new FileOutputStream(file);
+            // A temporary file replaces any earlier user.xml once written in full.
+            File tmp = new File(file.getPath() + ".tmp");
+            os = new FileOutputStream(tmp);
             serializer.setOutput(os, "utf-8");
             serializer.startDocument("utf-8", true);
             serializer.startTag(null, "users");
@@ -85,6 +87,7 @@ public class UserXMLService {
             serializer.endTag(null, "users");
             serializer.endDocument();
             os.close();
+            tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,9 +100,10 @@ public class UserXMLService {
      */
     public static ArrayList<Model_User> XMLToModel() {
 
+        FileInputStream fis = null;
         try {
             File file = CacheFileService.getInstance().getAlbumStorageDir("user.xml");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(fis, "utf-8");
             ArrayList<Model_User> listUser = null;
@@ -171,6 +175,8 @@ public class UserXMLService {
         } catch (Exception ex) {
             ex.getMessage();
             return null;
+        } finally {
+            IOUtil.closeQuietly(fis);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.norvalio.tasly.R;
 
 import com.norvalio.tasly.model.Model_Address;
+import com.norvalio.tasly.model.Model_Alart;
 import com.norvalio.tasly.model.Model_BloodSuger;
 import com.norvalio.tasly.model.Model_ChuFang;
 import com.norvalio.tasly.model.Model_Message;
@@ -223,5 +224,53 @@ public class DataJobsTest {
         chuFang.setProducts(new ArrayList<>(Arrays.asList(product)));
         ChuFang_Instance.getInstance().setChuFangs(new ArrayList<>(Arrays.asList(chuFang)));
         assertEquals("P9", ChuFang_Instance.getInstance().cacheToModel().get(0).getProducts().get(0).getProductId());
+    }
+
+    /** New records without an id keep their own products; a save that fails leaves the saved file. */
+    @Test
+    public void cachesKeepNewRecordsApartAndOutlastAFailedSave() {
+        ArrayList<Model_ChuFang> chuFangs = new ArrayList<>();
+        ArrayList<Model_Order> orders = new ArrayList<>();
+        for (String id : new String[]{"P1", "P2"}) {
+            Model_Product product = new Model_Product();
+            product.setProductId(id);
+            Model_ChuFang chuFang = new Model_ChuFang();
+            chuFang.setProducts(new ArrayList<>(Arrays.asList(product)));
+            chuFangs.add(chuFang);
+            Model_OrderProductDetail detail = new Model_OrderProductDetail();
+            detail.setProductId(id);
+            Model_Order order = new Model_Order();
+            order.setProducts(new ArrayList<>(Arrays.asList(detail)));
+            orders.add(order);
+        }
+        ChuFang_Instance.getInstance().modelToCache(chuFangs);
+        Order_Instance.getInstance().modelToCache(orders);
+        assertEquals("P1", ChuFang_Instance.getInstance().cacheToModel().get(0).getProducts().get(0).getProductId());
+        assertEquals("P1", Order_Instance.getInstance().cacheToModel().get(0).getProducts().get(0).getProductId());
+
+        Model_Address address = new Model_Address();
+        Model_BloodSuger bloodSuger = new Model_BloodSuger();
+        Model_Alart alarm = new Model_Alart();
+        alarm.setId("1");
+        alarm.setAlarmDate("08:00");
+        Address_Instance.getInstance().modelToCache(new ArrayList<>(Arrays.asList(address)));
+        BloodSuger_Instance.getInstance().modelToCache(Arrays.asList(bloodSuger));
+        Alarm_Instance.getInstance().modelToCache(new ArrayList<>(Arrays.asList(alarm)));
+        // a field left null can't be written: each save fails part way
+        chuFangs.get(1).setDoctor(null);
+        orders.get(1).setName(null);
+        address.setName(null);
+        bloodSuger.setTime(null);
+        alarm.setAlarmDate(null);
+        ChuFang_Instance.getInstance().modelToCache(chuFangs);
+        Order_Instance.getInstance().modelToCache(orders);
+        Address_Instance.getInstance().modelToCache(new ArrayList<>(Arrays.asList(address)));
+        BloodSuger_Instance.getInstance().modelToCache(Arrays.asList(bloodSuger));
+        Alarm_Instance.getInstance().modelToCache(new ArrayList<>(Arrays.asList(alarm)));
+        assertEquals("P2", ChuFang_Instance.getInstance().cacheToModel().get(1).getProducts().get(0).getProductId());
+        assertEquals("P2", Order_Instance.getInstance().cacheToModel().get(1).getProducts().get(0).getProductId());
+        assertEquals("", Address_Instance.getInstance().cacheToModel().get(0).getName());
+        assertEquals("", BloodSuger_Instance.getInstance().cacheToModel().get(0).getTime());
+        assertEquals("08:00", Alarm_Instance.getInstance().cacheToModel().get(0).getAlarmDate());
     }
 }
