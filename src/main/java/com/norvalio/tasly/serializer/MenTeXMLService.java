@@ -29,7 +29,7 @@ public class MenTeXMLService {
   			// XMLToModel reads this same file name; writing replaces the previous content, so only
   			// the last saved record is kept.
   			File file=CacheFileService.getInstance().getAlbumStorageDir("mente.xml");  			
-  			File tmp = new File(file.getPath() + ".tmp");
+  			File tmp=new File(file.getPath()+".tmp");
   			FileOutputStream os=new FileOutputStream(tmp);
   			serializer.setOutput(os, "utf-8");
   			serializer.startDocument("utf-8", true);

@@ -27,7 +27,7 @@ public class MessageXMLService {
 			XmlSerializer serializer=Xml.newSerializer();	//XmlSerializer，使用方法类似JsonWriter
 			
   			File file=CacheFileService.getInstance().getAlbumStorageDir("message.xml");  			
-  			File tmp = new File(file.getPath() + ".tmp");
+  			File tmp=new File(file.getPath()+".tmp");
   			FileOutputStream os=new FileOutputStream(tmp);
   			serializer.setOutput(os, "utf-8");
   			serializer.startDocument("utf-8", true);

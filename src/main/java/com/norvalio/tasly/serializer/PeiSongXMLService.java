@@ -28,7 +28,7 @@ public class PeiSongXMLService {
 
             // Writing replaces the whole file, so the list passed in must be complete.
             File file=CacheFileService.getInstance().getAlbumStorageDir("peisong.xml");
-            File tmp = new File(file.getPath() + ".tmp");
+            File tmp=new File(file.getPath()+".tmp");
             FileOutputStream os=new FileOutputStream(tmp);
             serializer.setOutput(os, "utf-8");
             serializer.startDocument("utf-8", true);
