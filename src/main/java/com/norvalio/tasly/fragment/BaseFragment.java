@@ -465,10 +465,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             switch (msg.what) {
                 case 0:
                     Bundle data = (Bundle) msg.obj;
+                    // The button's own resources: the fragment may have left its activity by now.
                     if (data.get("state").equals("0")) {
-                        leftMenuBtn.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.indicator_statefalse));
+                        leftMenuBtn.setImageDrawable(leftMenuBtn.getResources().getDrawable(R.drawable.indicator_statefalse));
                     } else {
-                        leftMenuBtn.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.indicator));
+                        leftMenuBtn.setImageDrawable(leftMenuBtn.getResources().getDrawable(R.drawable.indicator));
                     }
                     break;
                 default:

@@ -189,46 +189,59 @@ public class BloodSugarFragment extends Fragment {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									if (bloodSugerArrayList != null) {
-										Model_Response2 delete = BloodSuger_Instance
-												.getInstance()
-												.delete(bloodSugerArrayList
-														.get(position)
-														.getBloodSugerId());
-										// A null response sends message 2; a reply whose state is
-										// not "true" sends message 3 with its text. Only "true"
-										// removes the row locally and rewrites the cache.
-										if (delete != null) {
-											if (delete.getState()
-													.equals("true")) {
-												bloodSugerArrayList
-														.remove(position);
-												bloodSugerAdapterData
-														.remove(position);
-												BloodSuger_Instance
+										new Thread(){
+											@Override
+											public void run() {
+												super.run();
+												// Sent from a worker thread; the answer is handled on the
+												// handler's thread.
+												final Model_Response2 delete = BloodSuger_Instance
 														.getInstance()
-														.modelToCache(
-																bloodSugerArrayList);
-												// The height is measured again because it is fixed
-												// from the current item count.
-												adapter.notifyDataSetChanged();
-												setListViewHeightBasedOnChildren(history);
-											} else {
-												Message message = new Message();
-												message.what = 3;
-												Bundle bundle = new Bundle();
-												bundle.putString("text",
-														delete.getMes());
-												message.obj = bundle;
-												MyHandler
-														.getInstance(
-																getActivity())
-														.sendMessage(message);
+														.delete(bloodSugerArrayList
+																.get(position)
+																.getBloodSugerId());
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														// A null response sends message 2; a reply whose state is
+														// not "true" sends message 3 with its text. Only "true"
+														// removes the row locally and rewrites the cache.
+														if (delete != null) {
+															if (delete.getState()
+																	.equals("true")) {
+																bloodSugerArrayList
+																		.remove(position);
+																bloodSugerAdapterData
+																		.remove(position);
+																BloodSuger_Instance
+																		.getInstance()
+																		.modelToCache(
+																				bloodSugerArrayList);
+																// The height is measured again because it is fixed
+																// from the current item count.
+																adapter.notifyDataSetChanged();
+																setListViewHeightBasedOnChildren(history);
+															} else {
+																Message message = new Message();
+																message.what = 3;
+																Bundle bundle = new Bundle();
+																bundle.putString("text",
+																		delete.getMes());
+																message.obj = bundle;
+																MyHandler
+																		.getInstance(
+																				getActivity())
+																		.sendMessage(message);
+															}
+														} else {
+															MyHandler.getInstance(
+																	getActivity())
+																	.sendEmptyMessage(2);
+														}
+													}
+												});
 											}
-										} else {
-											MyHandler.getInstance(
-													getActivity())
-													.sendEmptyMessage(2);
-										}
+										}.start();
 									}
 								}
 							});

@@ -171,24 +171,37 @@ public class PrescribeFragment extends Fragment {
 							public void onClick(DialogInterface dialog, int which) {
 								// The server response state "true" means the delete succeeded. A
 								// null response and any other state both show the same toast.
-								Model_Response2 model_response2 = ChuFang_Instance.getInstance().delete(finalItemId);
-								if (model_response2 != null) {
-									if (model_response2.getState().equals("true")) {//删除成功
-										// Both lists are removed at the same index so they stay
-										// parallel. The cache is then rewritten from mChuFangs.
-										arrayList.remove(position);
-										mChuFangs.remove(position);
-										ChuFang_Instance.getInstance().modelToCache(mChuFangs);
-										adapter.notifyDataSetChanged();
-										// The height is set by hand, so it must be recomputed
-										// after a row is removed.
-										setListViewHeightBasedOnChildren(chuFangList);
-									}else {
-										InfoShowService.ToastShow(getActivity(), "网络故障");
+								new Thread(){
+									@Override
+									public void run() {
+										super.run();
+										// Sent from a worker thread; the answer is handled on the handler's
+										// thread.
+										final Model_Response2 model_response2 = ChuFang_Instance.getInstance().delete(finalItemId);
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												if (model_response2 != null) {
+													if (model_response2.getState().equals("true")) {//删除成功
+														// Both lists are removed at the same index so they stay
+														// parallel. The cache is then rewritten from mChuFangs.
+														arrayList.remove(position);
+														mChuFangs.remove(position);
+														ChuFang_Instance.getInstance().modelToCache(mChuFangs);
+														adapter.notifyDataSetChanged();
+														// The height is set by hand, so it must be recomputed
+														// after a row is removed.
+														setListViewHeightBasedOnChildren(chuFangList);
+													}else {
+														InfoShowService.ToastShow(getActivity(), "网络故障");
+													}
+												}else {
+													InfoShowService.ToastShow(getActivity(), "网络故障");
+												}	
+											}
+										});
 									}
-								}else {
-									InfoShowService.ToastShow(getActivity(), "网络故障");
-								}	
+								}.start();
 							}
 						});
 						builder.setNegativeButton(getString(R.string.view_dialogCancel), new DialogInterface.OnClickListener() {

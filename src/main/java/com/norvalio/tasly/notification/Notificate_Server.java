@@ -40,6 +40,8 @@ public class Notificate_Server extends Service {
 	private boolean isFirestin;
 	// 弹出提示框
 	private AlertDialog dialog = null;
+	// 已发通知数
+	private int notified = 0;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -257,9 +259,9 @@ public class Notificate_Server extends Service {
 		notify.sound = Uri.parse("android.resource://" + getPackageName() + "/2130968578");
 		// 设置通知管理器
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// 按照当前系统时间来数值，为了每次弹出的值不相同，否则会覆盖上一个通知
+		// 按照当前系统时间（秒）加本服务已发通知数来数值，为了每次弹出的值不相同，否则会覆盖上一个通知
 		Date curDate = new Date();
-		int id = (int) curDate.getTime() / 1000;
+		int id = (int) (curDate.getTime() / 1000) + notified++;
 		// 通知管理器通知通知
 		manager.notify(id, notify);
 	}

@@ -65,8 +65,9 @@ public class ImageService {
 			float realWidth = options.outWidth;
 			float realHeight = options.outHeight;
 			int n = 1;
+			// 解码只取2的幂作为缩小倍数
 			while (realHeight / n > 600f || realWidth / n > 600f) {
-				n++;
+				n *= 2;
 			}
 			options.inSampleSize = n;
 			options.inJustDecodeBounds = false;

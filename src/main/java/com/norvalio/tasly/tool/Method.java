@@ -214,7 +214,7 @@ public class Method {
 						+ appProcess.importance
 						+ ",context.getClass().getName()="
 						+ context.getClass().getName());
-				if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+				if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					Log.i(context.getPackageName(), "处于后台"
 							+ appProcess.processName);
 					return true;

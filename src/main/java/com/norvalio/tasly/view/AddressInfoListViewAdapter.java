@@ -81,6 +81,10 @@ public class AddressInfoListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// 地址、收货人、电话
+		holder.mid_address.setText(data.get(position).getAddress());
+		holder.down_left.setText(data.get(position).getName());
+		holder.down_right.setText(data.get(position).getPhone1());
 
 		return convertView;
 	}

@@ -216,27 +216,40 @@ public class AddressList extends Activity {
                             public void onClick(DialogInterface arg0, int arg1) {
 
                                 //删除本地地址
-                                  Model_Response2 deleteRes= Address_Instance.getInstance().delete(mAddresses.get(position).getAddressId());
+                                new Thread(){
+                                    @Override
+                                    public void run() {
+                                        super.run();
+                                        // Sent from a worker thread; the answer is handled on the
+                                        // handler's thread.
+                                        final Model_Response2 deleteRes=Address_Instance.getInstance().delete(mAddresses.get(position).getAddressId());
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
 
-                                // A null response means the delete did not go through. The rows
-                                // stay and the network hint is shown.
-                                if (deleteRes!=null){
+                                                // A null response means the delete did not go through. The rows
+                                                // stay and the network hint is shown.
+                                                if (deleteRes!=null){
 
-                                    // arrayList and mAddresses were built together in the same
-                                    // order, so one position removes the same address from both.
-                                    arrayList. remove(position);
-                                    mAddresses.remove(position);
-                                    // Rewrites the local cache so the deleted address does not
-                                    // reappear before the next download.
-                                    Address_Instance.getInstance().modelToCache(mAddresses);
-                                    adapter.notifyDataSetChanged();
-                                    // The row count changed, so the height is recomputed.
-                                    setListViewHeightBasedOnChildren(lv_orderAddress);
-                                }else{
+                                                    // arrayList and mAddresses were built together in the same
+                                                    // order, so one position removes the same address from both.
+                                                    arrayList. remove(position);
+                                                    mAddresses.remove(position);
+                                                    // Rewrites the local cache so the deleted address does not
+                                                    // reappear before the next download.
+                                                    Address_Instance.getInstance().modelToCache(mAddresses);
+                                                    adapter.notifyDataSetChanged();
+                                                    // The row count changed, so the height is recomputed.
+                                                    setListViewHeightBasedOnChildren(lv_orderAddress);
+                                                }else{
 
-                                    Method.showEnsureInternet(AddressList.this);
+                                                    Method.showEnsureInternet(AddressList.this);
 
-                                }
+                                                }
+                                            }
+                                        });
+                                    }
+                                }.start();
 
 
                             }
@@ -324,9 +337,9 @@ public class AddressList extends Activity {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Row heights plus one divider between each pair. For example, 3 rows of 100px with 2px
-        // dividers give 300 + 2*2 = 304. With no rows the result is minus one divider height.
+        // dividers give 300 + 2*2 = 304. With no rows the height is 0.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 

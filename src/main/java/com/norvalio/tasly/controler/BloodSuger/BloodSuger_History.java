@@ -369,10 +369,11 @@ public class BloodSuger_History extends Activity implements MsgObserver {
 
 	/**
 	 * Opens a wheel dialog for the value shown in textview. Digits are split from the text: 8.5
-	 * gives shi 0, ge 8, xiao 5, and 12.3 gives 1, 2, 3.
+	 * gives shi 0, ge 8, xiao 5, and 12.3 gives 1, 2, 3. A value outside 4.0 to 20.0 starts at the
+	 * nearer end.
 	 */
 	private void initWidget(final TextView textview) {
-		float suger = Float.parseFloat(textview.getText().toString());
+		float suger = Math.min(20, Math.max(4, Float.parseFloat(textview.getText().toString())));
 		final int shi_int = (int) suger / 10;
 		final int ge_int = (int) suger % 10;
 		// Takes the first decimal digit by scaling by ten and truncating, so 8.5 becomes 85,
@@ -492,5 +493,13 @@ public class BloodSuger_History extends Activity implements MsgObserver {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭后不再接收血糖尺的值
+		ruler_pre.sugerSubject.detach(this);
+		ruler_after.sugerSubject.detach(this);
 	}
 }

@@ -289,13 +289,12 @@ public class BuyDurg_Detile extends Activity {
 
 	// 通过数量计算天数 ,返回整数给设置的天数
 	private String getTruthday() {
-		// Days covered = boxes × guige ÷ daily amount, using integer division, with the daily
-		// amount truncated first. Example: 4 × 24 = 96, and 96 ÷ 6 = 16 days. A daily amount below
-		// 1 truncates to 0, and the division throws.
+		// Days covered = boxes × guige ÷ daily amount, truncated to whole days. Example: 4 × 24 =
+		// 96, and 96 ÷ 6 = 16 days; with half a unit a day, 96 ÷ 0.5 = 192 days.
 		int guige = Integer.parseInt(product.getGuiGe());
 		// 用量的浮点数 * 周期的数量 = 计算的总量
-		int truthday = (he_num * guige)
-				/ ((int) (Float.parseFloat(product
+		int truthday = (int) ((he_num * guige)
+				/ (Float.parseFloat(product
 						.getYongFa()) * Float.parseFloat(product.getYongLiang())));
 		return truthday + "天";
 	}

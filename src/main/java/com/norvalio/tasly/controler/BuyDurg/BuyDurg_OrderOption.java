@@ -318,7 +318,7 @@ public class BuyDurg_OrderOption  extends Activity {
     	if (textview.getText().toString().equals("")) {
 			suger=Float.parseFloat("4.0");
 		}else{
-    		suger=Float.parseFloat(textview.getText().toString());
+    		suger=Math.min(20, Math.max(4, Float.parseFloat(textview.getText().toString())));
 		}
     	int shi_int=(int)suger/10;
 		int ge_int=(int)suger%10;
@@ -444,6 +444,11 @@ public class BuyDurg_OrderOption  extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	//关闭时停止验证码计时线程
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 	private void clearCache(){

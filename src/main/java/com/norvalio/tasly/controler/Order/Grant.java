@@ -132,7 +132,8 @@ public class Grant extends Activity {
                             super.run();
                             // Takes the first cached order with an empty order number and removes
                             // it from the list. After success it is added back with its new
-                            // number.
+                            // number. With none left (already submitted) nothing is sent.
+                            model_order=null;
                             ArrayList<Model_Order> orderArrayList =Order_Instance.getInstance().cacheToModel();
                             if (orderArrayList!=null&&orderArrayList.size()>0){
                                 for (int i=0;i<orderArrayList.size();i++){
@@ -143,6 +144,10 @@ public class Grant extends Activity {
                                         break;
                                     }
                                 }
+                            }
+                            if (model_order==null){
+                                MyHandler.getInstance(Grant.this).sendEmptyMessage(1);
+                                return;
                             }
                             Response_Order_Add responseOrderAdd=Order_Instance.getInstance().add(model_order);
                             if (responseOrderAdd!=null){

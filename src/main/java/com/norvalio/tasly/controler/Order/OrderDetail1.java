@@ -63,8 +63,13 @@ public class OrderDetail1 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_orderdetail);
         ScreenManager.getScreenManager().pushActivity(this);
-        // getintnet must run before initView, which reads the order's fields.
+        // getintnet must run before initView, which reads the order's fields. An order no longer
+        // cached closes the screen.
         getintnet();
+        if (order==null){
+            ScreenManager.getScreenManager().popActivity(this);
+            return;
+        }
         initView();
     }
 
@@ -151,10 +156,8 @@ public class OrderDetail1 extends Activity {
 
     private List<Map<String,Object>> getData(){
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        if (order.getProducts()==null){
-            // With no product list the adapter gets null data instead of an empty list.
-            list=null;
-        }else{
+        // With no product list the adapter gets an empty list.
+        if (order.getProducts()!=null){
             for(int i=0;i<order.getProducts().size();i++) {
                 Model_OrderProductDetail orderProductDetail=order.getProducts().get(i);
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -214,7 +217,7 @@ public class OrderDetail1 extends Activity {
         }
         for (Model_Order model_order:orderArrayList){
             // Matches the order number exactly, and the first match wins. If nothing matches,
-            // order keeps its previous value.
+            // order stays null.
             if (model_order.getOrderNo().equals(orderNo)){
                 this.order=model_order;
                 return;

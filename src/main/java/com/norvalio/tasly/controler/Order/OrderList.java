@@ -180,35 +180,46 @@ public class OrderList extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The delete call runs inside the dialog's click callback, on the main
-                        // thread.
-                        Model_Response2 model_response=Order_Instance.getInstance().delete(orderArrayList.get(position).getOrderId());
-                        if (model_response!=null){
-                            // Success is signalled by the state text "true".
-                            if (model_response.getState().equals("true")){
-                                // 删除成功
-                                orderArrayList.remove(position);
-                                arrayList.remove(position);
-                                Order_Instance.getInstance().modelToCache(orderArrayList);
-                                // arrayList is the adapter's data, so the adapter must be told
-                                // after the removal. The height is then measured again.
-                                adapter.notifyDataSetChanged();
-                                setListViewHeightBasedOnChildren(lv_orderList);
-                            }else{
-                                //删除失败
-                                Message message=new Message();
-                                // Failure text goes to MyHandler as message 3 with a Bundle
-                                // "text", the same form Grant uses.
-                                message.what=3;
-                                Bundle bundle=new Bundle();
-                                bundle.putString("text",model_response.getMes());
-                                message.obj=bundle;
-                                MyHandler.getInstance(OrderList.this).sendMessage(message);
+                        new Thread(){
+                            @Override
+                            public void run() {
+                                super.run();
+                                // Sent from a worker thread; the answer updates the list on the
+                                // handler's thread.
+                                final Model_Response2 model_response=Order_Instance.getInstance().delete(orderArrayList.get(position).getOrderId());
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (model_response!=null){
+                                            // Success is signalled by the state text "true".
+                                            if (model_response.getState().equals("true")){
+                                                // 删除成功
+                                                orderArrayList.remove(position);
+                                                arrayList.remove(position);
+                                                Order_Instance.getInstance().modelToCache(orderArrayList);
+                                                // arrayList is the adapter's data, so the adapter must be told
+                                                // after the removal. The height is then measured again.
+                                                adapter.notifyDataSetChanged();
+                                                setListViewHeightBasedOnChildren(lv_orderList);
+                                            }else{
+                                                //删除失败
+                                                Message message=new Message();
+                                                // Failure text goes to MyHandler as message 3 with a Bundle
+                                                // "text", the same form Grant uses.
+                                                message.what=3;
+                                                Bundle bundle=new Bundle();
+                                                bundle.putString("text",model_response.getMes());
+                                                message.obj=bundle;
+                                                MyHandler.getInstance(OrderList.this).sendMessage(message);
+                                            }
+                                        }else{
+                                            //无网络
+                                            MyHandler.getInstance(OrderList.this).sendEmptyMessage(2);
+                                        }
+                                    }
+                                });
                             }
-                        }else{
-                            //无网络
-                            MyHandler.getInstance(OrderList.this).sendEmptyMessage(2);
-                        }
+                        }.start();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.view_dialogCancel), new DialogInterface.OnClickListener() {
