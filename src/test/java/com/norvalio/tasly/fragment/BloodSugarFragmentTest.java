@@ -4,9 +4,11 @@ import static com.norvalio.tasly.StartFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 import com.norvalio.tasly.R;
 import com.norvalio.tasly.StartFlow;
 import com.norvalio.tasly.controler.BloodSuger.BloodSuger_History;
+import com.norvalio.tasly.instance.BloodSuger_Instance;
+import com.norvalio.tasly.model.Model_BloodSuger;
+import com.norvalio.tasly.request.APIBloodSuger;
 import com.norvalio.tasly.stringwidget.WheelView;
 
 import org.junit.Test;
@@ -68,6 +73,7 @@ public class BloodSugarFragmentTest {
         assertEquals(now.substring(0, 11) + "07" + now.substring(13), time);
         add.findViewById(R.id.save).performClick();
         assertTrue(add.isFinishing());
+        StartFlow.controller(add).pause().stop().destroy();
 
         ListView list = tab(home);
         assertEquals(1, list.getAdapter().getCount());
@@ -82,6 +88,33 @@ public class BloodSugarFragmentTest {
         assertEquals("12.2", text(past, R.id.aftersuger));
         drag(past.findViewById(R.id.afterruler), 10 * tenth);// 12.2 down to 11.2
         assertEquals("11.2", text(past, R.id.aftersuger));
+        assertEquals("12.2", text(add, R.id.aftersuger));// the closed screen no longer follows the rulers
+    }
+
+    @Test
+    public void aLowRecordOpensTheWheelAtFourAndIsDeletedAtTheStandIn() throws Exception {
+        MainActivity home = StartFlow.home("120101198001011801", "pw-sugar");
+        Model_BloodSuger low = new Model_BloodSuger();
+        low.setPreValue("3.5");
+        low.setAfterValue("7.0");
+        low.setTime("2026-12-01 07:30");
+        BloodSuger_Instance.getInstance().add(low);
+        ListView list = tab(home);
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        BloodSuger_History past = StartFlow.next(home, BloodSuger_History.class);
+        past.findViewById(R.id.presuger).performClick();
+        AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
+        wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !wheel.isShowing());
+        assertEquals("4.0", text(past, R.id.presuger));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        assertEquals(1, list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, APIBloodSuger.getInfo("0").getRes().size());
     }
 
     @Test

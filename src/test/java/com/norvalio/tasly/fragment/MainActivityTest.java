@@ -19,6 +19,7 @@ import com.norvalio.tasly.controler.Setting.Setting_Feedback;
 import com.norvalio.tasly.controler.Welcome.Welcome_Splash;
 import com.norvalio.tasly.instance.Message_Instance;
 import com.norvalio.tasly.model.Model_Message;
+import com.norvalio.tasly.model.response.Model_SHStep_GetSHState;
 import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.view.MyHandler;
 
@@ -139,6 +140,10 @@ public class MainActivityTest {
         Login login = StartFlow.next(home, Login.class);
         assertTrue(home.isFinishing());
         assertEquals("", SharedPreferencesManager.getInstance().read("user", "token"));
+        // a review state that comes as the home screen closes is not shown on it
+        Model_SHStep_GetSHState late = new Model_SHStep_GetSHState();
+        late.setFlgState("0");
+        LeftMenuFragment.mainStateSubject.notifyObserverMainChange(late);
         StartFlow.controller(home).destroy();
         // the number stays filled in; an account whose review passed gets no review dialog
         assertEquals("110101199001010033", ((TextView) login.findViewById(R.id.login_sheBaoNum)).getText().toString());

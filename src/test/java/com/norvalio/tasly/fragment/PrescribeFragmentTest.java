@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +165,22 @@ public class PrescribeFragmentTest {
         list = tab(home);
         row = list.getAdapter().getView(0, null, list);
         assertEquals("审核中", ((TextView) row.findViewById(R.id.up_middle)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedPrescriptionIsDeletedAtTheStandIn() throws Exception {
+        MainActivity home = home("120101198001011821", false);
+        Model_ChuFang c = new Model_ChuFang();
+        c.setHospital("天津医科大学总医院");
+        c.setDoctor("王医生");
+        ChuFang_Instance.getInstance().add(c);
+        ListView list = tab(home);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        assertEquals(1, list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norvalio.tasly.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -48,6 +49,7 @@ public class Notificate_ServerTest {
             Calendar now = Calendar.getInstance();
             ArrayList<Model_Alart> alarms = new ArrayList<Model_Alart>();
             alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE), "测血糖", 1));
+            alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE), "量血压", 1));
             alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + (now.get(Calendar.MINUTE) + 2) % 60, "吃药", 1));
             alarms.add(alarm(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE), "不是今天", 0));
             Alarm_Instance.getInstance().modelToCache(alarms);
@@ -55,11 +57,14 @@ public class Notificate_ServerTest {
             shown = shadowOf(manager).getAllNotifications();
         } while (shown.isEmpty() && Calendar.getInstance().get(Calendar.SECOND) < 2);
 
-        assertEquals(1, shown.size());
-        Notification notification = shown.get(0);
-        assertEquals("测血糖", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(Welcome_Splash.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(2, shown.size());
+        List<String> texts = new ArrayList<String>();
+        for (Notification notification : shown) {
+            texts.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(Welcome_Splash.class.getName(),
+                    shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(texts.contains("测血糖") && texts.contains("量血压"));
     }
 
     private static Model_Alart alarm(String time, String text, int everyDay) {

@@ -2,9 +2,11 @@ package com.norvalio.tasly.controler.Address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +86,8 @@ public class AddressListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        assertEquals(1, list.getAdapter().getCount());
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, atStandIn().size());
     }

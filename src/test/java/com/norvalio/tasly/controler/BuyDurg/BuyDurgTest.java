@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -226,6 +227,10 @@ public class BuyDurgTest {
         grant.findViewById(R.id.grant).performClick();
 
         BuyDurg_OrderSuccess success = StartFlow.next(grant, BuyDurg_OrderSuccess.class);
+        // granting again sends no second order
+        grant.findViewById(R.id.grant).performClick();
+        StartFlow.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, new APIOrder().getInfoByUid().getRes().size());
         Model_Order made = new APIOrder().getInfoByUid().getRes().get(0);
         assertEquals("订单号：" + made.getOrderNo(), text(success, R.id.orderNo));
         assertEquals("配送日期：" + made.getPeisongDate(), text(success, R.id.peiSongTime));
@@ -238,6 +243,15 @@ public class BuyDurgTest {
         success.findViewById(R.id.btn_done).performClick();
         assertTrue(success.isFinishing());
         assertTrue(option.isFinishing());
+    }
+
+    @Test
+    public void halfAUnitADayLastsTwiceAsManyDays() {
+        Intent product = new Intent().putExtra("productGuige", "30").putExtra("productYongfa", "1")
+                .putExtra("productYongLiang", "0.5").putExtra("productPrice", "32.50").putExtra("productNum", "");
+        BuyDurg_Detile detile = Robolectric.buildActivity(BuyDurg_Detile.class, product).setup().get();
+        assertEquals("1盒", text(detile, R.id.num));
+        assertEquals("60天", text(detile, R.id.truethday));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.norvalio.tasly.controler.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.norvalio.tasly.request.APIOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,7 +72,22 @@ public class OrderListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        assertEquals(1, list.getAdapter().getCount());
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, new APIOrder().getInfoByUid().getRes().size());
+    }
+
+    @Test
+    public void anOrderWithoutProductsOrNoLongerCachedOpensWithoutACrash() {
+        Model_Order bare = new Model_Order();
+        bare.setOrderNo("20261201001");
+        ArrayList<Model_Order> cached = new ArrayList<Model_Order>();
+        cached.add(bare);
+        Order_Instance.getInstance().modelToCache(cached);
+        OrderDetail1 detail = Robolectric.buildActivity(OrderDetail1.class, new Intent().putExtra("orderNo", "20261201001")).setup().get();
+        assertEquals(0, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
+        OrderDetail1 gone = Robolectric.buildActivity(OrderDetail1.class, new Intent().putExtra("orderNo", "20261201002")).setup().get();
+        assertTrue(gone.isFinishing());
     }
 }
