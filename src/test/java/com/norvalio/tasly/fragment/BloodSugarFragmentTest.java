@@ -110,8 +110,11 @@ public class BloodSugarFragmentTest {
         assertEquals("4.0", text(past, R.id.presuger));
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(1, list.getAdapter().getCount());
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, APIBloodSuger.getInfo("0").getRes().size());

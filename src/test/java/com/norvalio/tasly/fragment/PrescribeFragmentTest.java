@@ -176,8 +176,11 @@ public class PrescribeFragmentTest {
         ChuFang_Instance.getInstance().add(c);
         ListView list = tab(home);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(1, list.getAdapter().getCount());
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().size());

@@ -72,7 +72,9 @@ public class OrderListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();// the confirm's click: the stand-in is asked off the main thread
+        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(1, list.getAdapter().getCount());
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, new APIOrder().getInfoByUid().getRes().size());
