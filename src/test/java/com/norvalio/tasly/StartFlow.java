@@ -5,10 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvalio.tasly.controler.Login;
@@ -18,6 +21,7 @@ import com.norvalio.tasly.instance.User_Instance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +72,16 @@ public class StartFlow {
     /** The controller of a screen that {@link #next} showed: to pause, resume or stop it. */
     public static ActivityController<?> controller(Activity screen) {
         return controllers.get(screen);
+    }
+
+    /** Long-presses the first row and confirms, running only the confirm's click and closing. */
+    public static void confirmDeleteFirst(ListView list) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (confirm.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Runs the main looper until the condition holds (background threads post to it). */

@@ -4,11 +4,9 @@ import static com.norvalio.tasly.StartFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,12 +107,7 @@ public class BloodSugarFragmentTest {
         idleUntil(() -> !wheel.isShowing());
         assertEquals("4.0", text(past, R.id.presuger));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        StartFlow.confirmDeleteFirst(list);// the stand-in is asked off the main thread: the row stays till it answers
         assertEquals(1, list.getAdapter().getCount());
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, APIBloodSuger.getInfo("0").getRes().size());

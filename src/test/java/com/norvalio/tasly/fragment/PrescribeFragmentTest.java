@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,12 +174,7 @@ public class PrescribeFragmentTest {
         c.setDoctor("王医生");
         ChuFang_Instance.getInstance().add(c);
         ListView list = tab(home);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        StartFlow.confirmDeleteFirst(list);// the stand-in is asked off the main thread: the row stays till it answers
         assertEquals(1, list.getAdapter().getCount());
         idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().size());

@@ -2,11 +2,7 @@ package com.norvalio.tasly.controler.Address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +17,6 @@ import com.norvalio.tasly.tool.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,12 +78,7 @@ public class AddressListTest {
         StartFlow.idleUntil(edit::isFinishing);
         assertEquals("13611112222", atStandIn().get(0).getPhone());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        StartFlow.confirmDeleteFirst(list);// the stand-in is asked off the main thread: the row stays till it answers
         assertEquals(1, list.getAdapter().getCount());
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, atStandIn().size());

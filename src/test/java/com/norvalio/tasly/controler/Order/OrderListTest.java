@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -69,12 +65,7 @@ public class OrderListTest {
         ListView items = detail.findViewById(R.id.listview);
         assertEquals("*1", text(items.getAdapter().getView(0, null, items), R.id.num));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (confirm.isShowing()) {// its click, then its closing: the stand-in is asked off the main thread
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        StartFlow.confirmDeleteFirst(list);// the stand-in is asked off the main thread: the row stays till it answers
         assertEquals(1, list.getAdapter().getCount());
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, new APIOrder().getInfoByUid().getRes().size());
