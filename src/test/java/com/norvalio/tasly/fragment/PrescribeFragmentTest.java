@@ -167,6 +167,20 @@ public class PrescribeFragmentTest {
     }
 
     @Test
+    public void aRefusedPrescriptionIsDeletedAtTheStandIn() throws Exception {
+        MainActivity home = home("120101198001011821", false);
+        Model_ChuFang c = new Model_ChuFang();
+        c.setHospital("天津医科大学总医院");
+        c.setDoctor("王医生");
+        ChuFang_Instance.getInstance().add(c);
+        ListView list = tab(home);
+        StartFlow.confirmDeleteFirst(list);// the stand-in is asked off the main thread: the row stays till it answers
+        assertEquals(1, list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().size());
+    }
+
+    @Test
     public void addedPrescriptionReachesSuccessAndIsListed() throws Exception {
         MainActivity home = home("120101198001010022", true);
         assertEquals(0, tab(home).getAdapter().getCount());
