@@ -314,7 +314,7 @@ public class PrescribeFragment extends Fragment {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// 设置高度
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// 设置参数
 		listView.setLayoutParams(params);
 	}
