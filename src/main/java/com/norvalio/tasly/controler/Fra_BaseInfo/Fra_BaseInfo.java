@@ -67,11 +67,12 @@ public class Fra_BaseInfo extends Activity {
 	RadioButton radioButtonSexTemp=null;
 	
 	  /**
-	   * 18 digits and nothing else: a 6-digit prefix not starting with 0, a 4-digit year not
-	   * starting with 0, a 2-digit month, a 2-digit day, then 4 digits (6+4+2+2+4 = 18).
+	   * 18 characters and nothing else: a 6-digit prefix not starting with 0, a 4-digit year not
+	   * starting with 0, a 2-digit month, a 2-digit day, 3 digits, then a digit or the check
+	   * character X (6+4+2+2+3+1 = 18).
 	   */
 	  Pattern pSheBaoNum = Pattern
-		      .compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$"); 
+		      .compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$"); 
 	  
 	  /**
 	   * Whole string must be 2 to 7 characters, all in the U+4E00 to U+9FA5 range.
@@ -391,7 +392,7 @@ public class Fra_BaseInfo extends Activity {
 	}
 	/**
 	 * Runs on the worker thread and reports through handler: 2 on success, 0 with the server
-	 * message on refusal, 1 on a null response. An exception posts no message.
+	 * message on refusal, 1 on a null response or an exception.
 	 */
 	void submit()
 	{
@@ -426,6 +427,7 @@ public class Fra_BaseInfo extends Activity {
 		} catch (Exception e)
 		{
 			e.getMessage();
+			handler.sendEmptyMessage(1);
 		}
 	}
 	
@@ -440,7 +442,10 @@ public class Fra_BaseInfo extends Activity {
 			switch (msg.what) {
 			case 0:
 				// Ends what sendEmptyMessage(0) started, then forwards the server message as
-				// what=3.
+				// what=3. The cache goes back to what was last saved, so a retry with the same
+				// values is sent again.
+				User_Instance.getInstance().setUser(null);
+				userCache=User_Instance.getInstance().getUser();
 				MyHandler.getInstance(Fra_BaseInfo.this).sendEmptyMessage(1);
 				Bundle bundle = (Bundle) msg.obj;
 				msgChild=new Message();
@@ -449,6 +454,8 @@ public class Fra_BaseInfo extends Activity {
 				MyHandler.getInstance(Fra_BaseInfo.this).sendMessage(msgChild);
 				break;
 			case 1:
+				User_Instance.getInstance().setUser(null);
+				userCache=User_Instance.getInstance().getUser();
 				MyHandler.getInstance(Fra_BaseInfo.this).sendEmptyMessage(1);
 				InfoShowService.ToastShow(Fra_BaseInfo.this,"网络链接错误");
 				break;

@@ -275,6 +275,12 @@ public class Fra_BasePhotoInfo extends Activity {
 
 	void submit() {
 		
+		// 上次失败的图片重新上传，也重新等待
+		for (int j = 0; j < imageUploadState.length; j++) {
+			if (imageUploadState[j] == -1) {
+				imageUploadState[j] = 0;
+			}
+		}
 
 		// 上传图片的子线程
 		new Thread() {

@@ -599,6 +599,8 @@ public class Fra_ChuFangInfoF extends Activity {
                     } else {
                         handler.sendEmptyMessage(1);
                     }
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
 

@@ -588,7 +588,7 @@ public class Fra_ChuFangInfoL extends Activity {
             handler.sendEmptyMessage(999);
         } catch (Exception ex) {
             ex.printStackTrace();
-            InfoShowService.ToastShow(Fra_ChuFangInfoL.this,getString(R.string.java_uploadInfo_fail));
+            Method.showToast(Fra_ChuFangInfoL.this,getString(R.string.java_uploadInfo_fail));
             return;
         } finally {
             MyHandler.getInstance(Fra_ChuFangInfoL.this).sendEmptyMessage(1);// 关闭进度条
@@ -709,10 +709,10 @@ public class Fra_ChuFangInfoL extends Activity {
     }
 
     void findProductByResult(String result) {
-        if (products.size() <= 0) {
-            Product_Instance.getInstance().getProducts();
+        if (products == null || products.size() <= 0) {
+            products = Product_Instance.getInstance().getProducts();
         }
-        if (products.size() > 0) {
+        if (products != null && products.size() > 0) {
             for (Model_Product p : products) {
                 // Products are matched by name and the first match wins. A name already in
                 // myProducts is rejected, and productState is set only when a product is actually

@@ -53,6 +53,8 @@ public class Fra_MenTeInfo extends Activity {
 	private TextView tv_quezhenshijian=null;
 	ImageView prestep_view = null;
 	Model_MenTe menTeCache = null;
+	// True after the server refused or missed an update: menTeCache then holds unsaved values.
+	boolean unsaved = false;
 
 	Handler handler = new Handler() {
 		@Override
@@ -60,6 +62,7 @@ public class Fra_MenTeInfo extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				unsaved = true;
 				MyHandler.getInstance(Fra_MenTeInfo.this).sendEmptyMessage(1);
 				Bundle bundle = (Bundle) msg.obj;
 				Message message = new Message();
@@ -68,10 +71,12 @@ public class Fra_MenTeInfo extends Activity {
 				MyHandler.getInstance(Fra_MenTeInfo.this).sendMessage(message);
 				break;
 			case 1:
+				unsaved = true;
 				MyHandler.getInstance(Fra_MenTeInfo.this).sendEmptyMessage(1);
 				MyHandler.getInstance(Fra_MenTeInfo.this).sendEmptyMessage(2);
 				break;
 			case 2:
+				unsaved = false;
 				MyHandler.getInstance(Fra_MenTeInfo.this).sendEmptyMessage(1);
 				onSaved();
 				break;
@@ -204,7 +209,7 @@ public class Fra_MenTeInfo extends Activity {
 
 					String DATE = pickDate.getText().toString();
 
-					if (menTeCache.getYongYaoShi().equals(YL)
+					if (!unsaved && menTeCache.getYongYaoShi().equals(YL)
 							&& menTeCache.getAllergy().equals(GM)
 							&& menTeCache.getTime().equals(DATE)) {
 						handler.sendEmptyMessage(2);
@@ -368,6 +373,7 @@ public class Fra_MenTeInfo extends Activity {
 
 		} catch (Exception ex) {
 			ex.getMessage();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -190,7 +190,7 @@ public class RegisterBaseInfo extends Activity {
 					RegisterBaseInfo.this.startActivity(intent);
 				} else {
 					// The shared user object is changed here, before the server answers. A
-					// rejected or failed update leaves these edited values in the cache.
+					// rejected or failed update puts back the user last saved (handler 1 and 2).
 					userCache.setName(mRealName);
 					userCache.setShenFenZhengNum(mShenFenZhenNum);
 					userCache.setPhone1(mBeiAnPhone1);
@@ -383,6 +383,7 @@ public class RegisterBaseInfo extends Activity {
 
 		mAddressCity = register_spinnerAddress_cityDetail.getSelectedItem().toString();
 		mAddressDetail = addressDetail.getText().toString();
+		mSex = radioButtonsexMan.isChecked() ? "1" : "0";
 
 		if (mRealName.isEmpty()) {
 			InfoShowService.ToastShow(RegisterBaseInfo.this,
@@ -452,6 +453,8 @@ public class RegisterBaseInfo extends Activity {
   			break;
   		// Codes 1 and 2 are forwarded with no text bundle.
   		case 1:// 网络错误
+  			User_Instance.getInstance().setUser(null);
+  			userCache = User_Instance.getInstance().getUser();
   			MyHandler.getInstance(RegisterBaseInfo.this).sendEmptyMessage(
   					1);
   			MyHandler.getInstance(RegisterBaseInfo.this).sendEmptyMessage(
@@ -459,6 +462,8 @@ public class RegisterBaseInfo extends Activity {
   			break;
   		// Same as success but without moving on, so the user stays on this form.
   		case 2: {// 失败
+					User_Instance.getInstance().setUser(null);
+					userCache = User_Instance.getInstance().getUser();
 					MyHandler.getInstance(RegisterBaseInfo.this).sendEmptyMessage(
 							1);
 					Bundle b = (Bundle) msg.obj;

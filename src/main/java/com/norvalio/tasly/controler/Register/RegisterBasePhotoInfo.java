@@ -185,6 +185,10 @@ public class RegisterBasePhotoInfo extends Activity {
 	 * result through handler.
 	 */
 	void submit() {
+		// A slot that failed before is sent again below, so it is waited on again.
+		for (int i = 0; i < imageUploadState.length; i++)
+			if (imageUploadState[i] == -1)
+				imageUploadState[i] = 0;
 		new Thread() {
 
 			@Override

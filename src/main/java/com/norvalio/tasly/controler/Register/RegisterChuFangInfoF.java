@@ -254,7 +254,7 @@ public class RegisterChuFangInfoF extends Activity {
                         chuFangTemp.setChuFangId(chuFang_add.getChuFangId());
                         // After a successful add the cache holds only this record, now carrying
                         // its server id. That id is what case 2 passes on as itemId.
-                        chuFangsCache.clear();
+                        chuFangsCache = new ArrayList<Model_ChuFang>();
                         chuFangsCache.add(chuFangTemp);
                         ChuFang_Instance.getInstance().setChuFangs(chuFangsCache);
                         ChuFang_Instance.getInstance().downInfo();
@@ -273,6 +273,7 @@ public class RegisterChuFangInfoF extends Activity {
             }
         }catch (Exception ex){
             ex.getMessage();
+            handler.sendEmptyMessage(1);
         }
     }
     Handler handler=new Handler(){

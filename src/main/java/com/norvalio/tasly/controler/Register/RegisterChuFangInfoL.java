@@ -162,6 +162,9 @@ public class RegisterChuFangInfoL extends Activity{
 			chuFangTemp = chuFangsCache.get(0);
 		else
 			chuFangTemp = chuFangsCache.get(chuFangsCache.size() - 1);//拿最后一个，页面显示处方图片和数目
+		// A prescription sent without a photo may come with a null image; "" stands for no photo.
+		if (chuFangTemp.getImage() == null)
+			chuFangTemp.setImage("");
 		//取到所有产品
 		products=Product_Instance.getInstance().getProducts();
 		// Only null triggers the download. An empty product list is accepted and leaves nothing to
@@ -392,7 +395,7 @@ public class RegisterChuFangInfoL extends Activity{
 					// Product update counts as success only when state is exactly "true" after
 					// trimming. The server's message is shown and nothing further is sent.
 					if (!model_response2.getState().trim().equals("true")) {
-						InfoShowService.ToastShow(RegisterChuFangInfoL.this, model_response2.getMes());
+						Method.showToast(RegisterChuFangInfoL.this, model_response2.getMes());
 						handler.sendEmptyMessage(0);
 						return;
 					}
@@ -416,7 +419,7 @@ public class RegisterChuFangInfoL extends Activity{
 			handler.sendEmptyMessage(888);
 		} catch (Exception e) {
 			e.printStackTrace();
-			InfoShowService.ToastShow(RegisterChuFangInfoL.this, getString(R.string.java_uploadInfo_fail));
+			Method.showToast(RegisterChuFangInfoL.this, getString(R.string.java_uploadInfo_fail));
 		}finally{
 			handler.sendEmptyMessage(0);
 		}
@@ -438,7 +441,7 @@ public class RegisterChuFangInfoL extends Activity{
 					return;
 				} else {
 					if (!model_response2.getState().trim().equals("true")) {
-						InfoShowService.ToastShow(RegisterChuFangInfoL.this, model_response2.getMes());
+						Method.showToast(RegisterChuFangInfoL.this, model_response2.getMes());
 						handler.sendEmptyMessage(0);
 						return;
 					}
@@ -463,7 +466,7 @@ public class RegisterChuFangInfoL extends Activity{
 			handler.sendEmptyMessage(999);
 		} catch (Exception e) {
 			e.printStackTrace();
-			InfoShowService.ToastShow(RegisterChuFangInfoL.this, getString(R.string.java_uploadInfo_fail));
+			Method.showToast(RegisterChuFangInfoL.this, getString(R.string.java_uploadInfo_fail));
 		}finally{
 			handler.sendEmptyMessage(0);
 		}
@@ -631,7 +634,7 @@ public class RegisterChuFangInfoL extends Activity{
      */
     void findProductByResult(String result){
     	if(products.size()<=0)
-    		Product_Instance.getInstance().getProducts();
+    		products=Product_Instance.getInstance().getProducts();
 		if(products.size()>0){
 			for (Model_Product p:products) {
 				// Only the first product whose name equals the result is considered. A name
