@@ -358,7 +358,8 @@ public class Fra_BaseInfo extends Activity {
 					}
 					else {
 						// The cache is updated before submitting, so submit() sends the new
-						// values.
+						// values. The cache file keeps the user as last saved, for handler 0 and 1.
+						User_Instance.getInstance().modelToCache(userCache);
 						userCache.setName(mRealName); 
 						userCache.setShenFenZhengNum(mShenFenZhenNum);
 						userCache.setPhone1(mBeiAnPhone1);
@@ -442,7 +443,7 @@ public class Fra_BaseInfo extends Activity {
 			switch (msg.what) {
 			case 0:
 				// Ends what sendEmptyMessage(0) started, then forwards the server message as
-				// what=3. The cache goes back to what was last saved, so a retry with the same
+				// what=3. The cache goes back to the user last saved, so a retry with the same
 				// values is sent again.
 				User_Instance.getInstance().setUser(null);
 				userCache=User_Instance.getInstance().getUser();

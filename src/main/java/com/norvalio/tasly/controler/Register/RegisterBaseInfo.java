@@ -190,7 +190,9 @@ public class RegisterBaseInfo extends Activity {
 					RegisterBaseInfo.this.startActivity(intent);
 				} else {
 					// The shared user object is changed here, before the server answers. A
-					// rejected or failed update puts back the user last saved (handler 1 and 2).
+					// rejected or failed update puts back the user last saved, kept in the cache
+					// file here (handler 1 and 2).
+					User_Instance.getInstance().modelToCache(userCache);
 					userCache.setName(mRealName);
 					userCache.setShenFenZhengNum(mShenFenZhenNum);
 					userCache.setPhone1(mBeiAnPhone1);

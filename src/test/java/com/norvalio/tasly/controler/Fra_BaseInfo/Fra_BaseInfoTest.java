@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.Base64;
@@ -25,6 +26,7 @@ import com.norvalio.tasly.instance.SHState_Instance;
 import com.norvalio.tasly.instance.User_Instance;
 import com.norvalio.tasly.model.Model_MenTe;
 import com.norvalio.tasly.model.Model_User;
+import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,32 @@ public class Fra_BaseInfoTest {
         assertEquals("13900000009", User_Instance.getInstance().downInfo().getRes().getPhone1());
     }
 
+    /** The next button's save is refused (a log-in elsewhere replaced the token) and says why; the app then takes the new token. */
+    private static void refusedOnce(Activity screen, String sheBaoNum, String why) throws Exception {
+        String token = User_Instance.getInstance().login(sheBaoNum, "pw-fra").getToken();
+        screen.findViewById(R.id.register_nextStep).performClick();
+        idleUntil(() -> why.equals(ShadowToast.getTextOfLatestToast()));
+        SharedPreferencesManager.getInstance().save("user", "token", token);
+    }
+
+    @Test
+    public void detailsRefusedOnceAreSentAgainWithAnIdEndingInX() throws Exception {
+        MainActivity home = home("120101198001010035", false);
+        home.findViewById(R.id.rel_baseinfo).performClick();
+        Fra_BaseInfo screen = StartFlow.next(home, Fra_BaseInfo.class);
+        int[] fields = {R.id.register_baseInfoUserRealName, R.id.register_baseInfoUserShenFenZheng,
+                R.id.register_baseInfoBeiAnPhone1, R.id.register_baseInfoBeiAnPhone2, R.id.addressDetail};
+        String[] values = {"李四", "11010119900101123X", "13800000001", "13800000002", "友谊路2号"};
+        for (int i = 0; i < fields.length; i++) {
+            assertTrue(screen.findViewById(fields[i]).isEnabled());
+            ((TextView) screen.findViewById(fields[i])).setText(values[i]);
+        }
+        refusedOnce(screen, "120101198001010035", "登录已失效，请重新登录");
+        screen.findViewById(R.id.register_nextStep).performClick();
+        StartFlow.next(screen, Fra_BasePhotoInfo.class);
+        assertEquals("11010119900101123X", User_Instance.getInstance().downInfo().getRes().getShenFenZhengNum());
+    }
+
     /** Back on the home screen, the left menu reads the review state again. */
     private static void reviewAgain(MainActivity home) {
         Object before = SHState_Instance.getInstance().getShState();
@@ -103,9 +131,7 @@ public class Fra_BaseInfoTest {
         return photos;
     }
 
-    @Test
-    public void refusedPhotoIsChangedAndUploaded() throws Exception {
-        Fra_BasePhotoInfo photos = photoScreenWithNewSheBaoPhoto("120101198001010032");
+    private static void uploaded(Fra_BasePhotoInfo photos) throws Exception {
         photos.findViewById(R.id.register_nextStep).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -114,12 +140,15 @@ public class Fra_BaseInfoTest {
     }
 
     @Test
-    public void failedUploadNamesThePhotoThatFailed() throws Exception {
+    public void refusedPhotoIsChangedAndUploaded() throws Exception {
+        uploaded(photoScreenWithNewSheBaoPhoto("120101198001010032"));
+    }
+
+    @Test
+    public void failedUploadNamesThePhotoThatFailedAndIsSentAgain() throws Exception {
         Fra_BasePhotoInfo photos = photoScreenWithNewSheBaoPhoto("120101198001010034");
-        // a log-in elsewhere replaces the token, so the stand-in refuses the upload
-        User_Instance.getInstance().login("120101198001010034", "pw-fra");
-        photos.findViewById(R.id.register_nextStep).performClick();
-        idleUntil(() -> "网络链接错误，社保照片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        refusedOnce(photos, "120101198001010034", "网络链接错误，社保照片上传失败");
+        uploaded(photos);
     }
 
     @Test
@@ -143,6 +172,7 @@ public class Fra_BaseInfoTest {
         assertFalse(again.findViewById(R.id.pickdate).isEnabled());
         again.findViewById(R.id.register_menTeInfoYLCheckBox).performClick();
         ((TextView) again.findViewById(R.id.register_menTeInfoYLEditText)).setText("二甲双胍");
+        refusedOnce(again, "120101198001010033", "登录已失效，请重新登录");
         again.findViewById(R.id.register_nextStep).performClick();
         idleUntil(again::isFinishing);
         assertEquals("二甲双胍", MenTe_Instance.getInstance().downInfo().getYongYaoShi());

@@ -24,12 +24,14 @@ import com.norvalio.tasly.controler.ChufangInfoList;
 import com.norvalio.tasly.controler.HospitalList;
 import com.norvalio.tasly.controler.Login;
 import com.norvalio.tasly.controler.ProductList;
+import com.norvalio.tasly.instance.User_Instance;
 import com.norvalio.tasly.model.Model_ChuFang;
 import com.norvalio.tasly.model.Model_MenTe;
 import com.norvalio.tasly.model.Model_User;
 import com.norvalio.tasly.request.APIChuFang;
 import com.norvalio.tasly.request.APIMenTe;
 import com.norvalio.tasly.request.APIUser;
+import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.tool.Method;
 
 import org.junit.Test;
@@ -134,7 +136,44 @@ public class RegisterTest {
         }
     }
 
+    @Test
+    public void stepsRefusedOnceAreSentAgainAndASexChangeIsSaved() throws Exception {
+        String number = number();
+        RegisterBaseInfo form = baseInfoFilled(register(number));
+        form.findViewById(R.id.register_radioButtonsex1).performClick();
+        refusedOnce(form, loggedInElsewhere(number), EXPIRED);
+        form.findViewById(R.id.register_nextStep).performClick();
+        next(form, RegisterBasePhotoInfo.class);
+        assertEquals("1", new APIUser().getInfoByUid(Method.getUid(), "1900-09-09").getRes().getSex());
+        form.findViewById(R.id.register_radioButtonsex0).performClick();
+        form.findViewById(R.id.register_nextStep).performClick();
+        RegisterBasePhotoInfo photos = next(form, RegisterBasePhotoInfo.class);
+        assertEquals("0", new APIUser().getInfoByUid(Method.getUid(), "1900-09-09").getRes().getSex());
+
+        refusedOnce(photosPicked(photos), loggedInElsewhere(number), "网络链接错误，身份证照片上传失败");
+        photos.findViewById(R.id.register_nextStep).performClick();
+        confirm();
+        next(photos, RegisterMenTeInfo.class);
+    }
+
+    @Test
+    public void prescriptionAddedWhenTheListCouldNotBeReadGoesOnAndItsRefusedDrugsAreSentAgain() throws Exception {
+        String number = number();
+        menTe(photos(baseInfo(register(number))));
+        String token = loggedInElsewhere(number);
+        RegisterChuFangInfoF first = Robolectric.buildActivity(RegisterChuFangInfoF.class).setup().get();
+        SharedPreferencesManager.getInstance().save("user", "token", token);
+        RegisterChuFangInfoL last = firstPage(first, "李医生");
+        photoAndDrug(last);
+        refusedOnce(last, loggedInElsewhere(number), EXPIRED);
+        last.findViewById(R.id.register_nextStep).performClick();
+        confirm();
+        next(last, UploadInfoSuccess.class);
+    }
+
     // ---- the steps, as the user goes ----
+
+    static final String EXPIRED = "登录已失效，请重新登录";
 
     static String number() {
         return "120101198001" + String.format("%06d", ++seq % 1000000);
@@ -156,6 +195,12 @@ public class RegisterTest {
     }
 
     static RegisterBasePhotoInfo baseInfo(RegisterGoodMark goodMark) {
+        RegisterBaseInfo form = baseInfoFilled(goodMark);
+        form.findViewById(R.id.register_nextStep).performClick();
+        return next(form, RegisterBasePhotoInfo.class);
+    }
+
+    static RegisterBaseInfo baseInfoFilled(RegisterGoodMark goodMark) {
         goodMark.findViewById(R.id.register_goodMark_btnStart).performClick();
         RegisterBaseInfo form = next(goodMark, RegisterBaseInfo.class);
         refused(form, "请输入真实姓名");
@@ -165,19 +210,34 @@ public class RegisterTest {
         type(form, R.id.register_baseInfoBeiAnPhone2, "13900000002");
         ((Spinner) form.findViewById(R.id.register_spinnerAddress_cityDetail)).setSelection(3);
         type(form, R.id.addressDetail, "南京路1号");
-        form.findViewById(R.id.register_nextStep).performClick();
-        return next(form, RegisterBasePhotoInfo.class);
+        return form;
     }
 
     static RegisterMenTeInfo photos(RegisterBasePhotoInfo form) throws Exception {
+        photosPicked(form).findViewById(R.id.register_nextStep).performClick();
+        confirm();
+        return next(form, RegisterMenTeInfo.class);
+    }
+
+    static RegisterBasePhotoInfo photosPicked(RegisterBasePhotoInfo form) throws Exception {
         refused(form, "请上传社保卡照片");
         for (int id : new int[]{R.id.register_btnPhotoSheBao, R.id.register_btnPhotoInfoMenTe,
                 R.id.register_btnPhotoShenFenZheng, R.id.register_btnPhotoInfoShenFenZhengFan}) {
             photo(form, id);
         }
+        return form;
+    }
+
+    /** Logs the number in elsewhere: the stand-in refuses the app's token until it takes the new one. */
+    static String loggedInElsewhere(String number) throws Exception {
+        return User_Instance.getInstance().login(number, "abc123").getToken();
+    }
+
+    /** The next button's save is refused and says why; the app then takes the new token. */
+    static void refusedOnce(Activity form, String token, String why) {
         form.findViewById(R.id.register_nextStep).performClick();
-        confirm();
-        return next(form, RegisterMenTeInfo.class);
+        idleUntil(() -> why.equals(ShadowToast.getTextOfLatestToast()));
+        SharedPreferencesManager.getInstance().save("user", "token", token);
     }
 
     static RegisterChuFangInfoF menTe(RegisterMenTeInfo form) {
