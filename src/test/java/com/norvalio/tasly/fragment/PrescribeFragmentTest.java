@@ -29,6 +29,7 @@ import com.norvalio.tasly.instance.ChuFang_Instance;
 import com.norvalio.tasly.instance.User_Instance;
 import com.norvalio.tasly.model.Model_ChuFang;
 import com.norvalio.tasly.request.APIChuFang;
+import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.tool.Method;
 
 import org.junit.Test;
@@ -216,15 +217,20 @@ public class PrescribeFragmentTest {
     }
 
     @Test
-    public void refusedAddShowsTheServersMessage() throws Exception {
+    public void refusedAddShowsTheServersMessageAndIsSentAgain() throws Exception {
         MainActivity home = home("120101198001010023", true);
         tab(home);
         Fra_ChuFangInfoF form = addForm(home);
         fill(form);
         // a log-in elsewhere replaces the token, so the stand-in refuses the new prescription
-        User_Instance.getInstance().login("120101198001010023", "pw-fra");
+        String token = User_Instance.getInstance().login("120101198001010023", "pw-fra").getToken();
         form.findViewById(R.id.register_nextStep).performClick();
         idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+
+        SharedPreferencesManager.getInstance().save("user", "token", token);
+        form.findViewById(R.id.register_nextStep).performClick();
+        StartFlow.next(form, Fra_ChuFangInfoL.class);
+        assertEquals("李医生", new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().get(0).getDoctor());
     }
 }

@@ -69,6 +69,8 @@ public class Fra_ChuFangInfoF extends Activity {
     ArrayList<Model_ChuFang> chuFangsCache = null;
     int currentChuFangNum = -1;
     Model_ChuFang chuFangTemp = null;
+    // True while chuFangTemp holds values the server has not accepted yet.
+    boolean unsaved = false;
     String itemId = "";
     String text3 = "";
     /**
@@ -491,15 +493,15 @@ public class Fra_ChuFangInfoF extends Activity {
                     MyHandler.getInstance(Fra_ChuFangInfoF.this).sendEmptyMessage(0);
 
                     // The comparison and the network call run on a worker thread. If all five
-                    // values equal the loaded record, message 7 opens the detail screen with
-                    // nothing sent.
+                    // values equal the loaded record as saved, message 7 opens the detail screen
+                    // with nothing sent.
                     new Thread() {
                         public void run() {
                             super.run();
 
                             // Hospital is compared against text3, which check() has just copied
                             // from layout1_right1.
-                            if (chuFangTemp.getHospital().equals(
+                            if (!unsaved && chuFangTemp.getHospital().equals(
                                     text3)
                                     && chuFangTemp.getDoctor().equals(
                                     layout2_right1.getText()
@@ -533,6 +535,7 @@ public class Fra_ChuFangInfoF extends Activity {
                                 // read from the view.
                                 chuFangTemp.setInfo(text2);
 
+                                unsaved = true;
                                 submit();
                             }
                         }
@@ -566,6 +569,7 @@ public class Fra_ChuFangInfoF extends Activity {
                 response = ChuFang_Instance.getInstance().add(chuFangTemp);
                 if (response != null) {
                     if (response.getState().equals("true")) {
+                        unsaved = false;
                         // The server-assigned id is stored so the next save of this record goes
                         // through update.
                         chuFangTemp.setChuFangId(response.getChuFangId());
@@ -594,6 +598,7 @@ public class Fra_ChuFangInfoF extends Activity {
                 response2 = ChuFang_Instance.getInstance().update(chuFangTemp);
                 if (response2 != null) {
                     if (response2.getState().equals("true")) {
+                        unsaved = false;
                         ChuFang_Instance.getInstance().downInfo();
                         handler.sendEmptyMessage(3);
                     } else {

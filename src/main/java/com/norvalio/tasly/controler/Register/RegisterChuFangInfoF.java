@@ -46,6 +46,8 @@ public class RegisterChuFangInfoF extends Activity {
     ImageView prestep_view,morehospital,moredate,morezd,morecf;
 
     Model_ChuFang chuFangTemp=null;
+    // True while chuFangTemp holds values the server has not accepted yet.
+    boolean unsaved=false;
     ArrayList<Model_ChuFang> chuFangsCache=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +203,7 @@ public class RegisterChuFangInfoF extends Activity {
                         public void run() {
                             super.run();
                             //处方未发生变化时不调用接口，直接进入下一页
-                            if(chuFangTemp.getHospital().equals(layout1_right1.getText().toString())&&//医院
+                            if(!unsaved&&chuFangTemp.getHospital().equals(layout1_right1.getText().toString())&&//医院
                                     chuFangTemp.getDoctor().equals(layout2_right1.getText().toString())&& //主治医
                                     chuFangTemp.getTime().equals(pickDate.getText().toString())&& //诊断日期
                                     chuFangTemp.getZhenDuanInfo().equals(layout4_right1.getText().toString())&&   //诊断信息
@@ -213,6 +215,7 @@ public class RegisterChuFangInfoF extends Activity {
                                 chuFangTemp.setTime(pickDate.getText().toString());//诊断日期
                                 chuFangTemp.setZhenDuanInfo(layout4_right1.getText().toString());//诊断信息
                                 chuFangTemp.setInfo(layout5_right1.getText().toString());//处方信息
+                                unsaved=true;
                                 submit();
                             }
                         }
@@ -234,6 +237,7 @@ public class RegisterChuFangInfoF extends Activity {
                 // no response, 2 goes to the next page.
                 if(model_response2!=null) {
                     if (model_response2.getState().equals("true")) {
+                        unsaved=false;
                         handler.sendEmptyMessage(2); //到下一页面
                     }else {
                         Message message = new Message();
@@ -251,6 +255,7 @@ public class RegisterChuFangInfoF extends Activity {
                 Response_ChuFang_Add chuFang_add=ChuFang_Instance.getInstance().add(chuFangTemp);
                 if(chuFang_add!=null) {
                     if (chuFang_add.getState().equals("true")) {
+                        unsaved=false;
                         chuFangTemp.setChuFangId(chuFang_add.getChuFangId());
                         // After a successful add the cache holds only this record, now carrying
                         // its server id. That id is what case 2 passes on as itemId.

@@ -157,13 +157,14 @@ public class RegisterTest {
     }
 
     @Test
-    public void prescriptionAddedWhenTheListCouldNotBeReadGoesOnAndItsRefusedDrugsAreSentAgain() throws Exception {
+    public void prescriptionRefusedOnceWhenTheListCouldNotBeReadIsAddedAndItsRefusedDrugsAreSentAgain() throws Exception {
         String number = number();
         menTe(photos(baseInfo(register(number))));
         String token = loggedInElsewhere(number);
         RegisterChuFangInfoF first = Robolectric.buildActivity(RegisterChuFangInfoF.class).setup().get();
-        SharedPreferencesManager.getInstance().save("user", "token", token);
-        RegisterChuFangInfoL last = firstPage(first, "李医生");
+        refusedOnce(firstPageFilled(first, "李医生"), token, EXPIRED);
+        first.findViewById(R.id.register_nextStep).performClick();
+        RegisterChuFangInfoL last = next(first, RegisterChuFangInfoL.class);
         photoAndDrug(last);
         refusedOnce(last, loggedInElsewhere(number), EXPIRED);
         last.findViewById(R.id.register_nextStep).performClick();
@@ -257,6 +258,11 @@ public class RegisterTest {
     }
 
     static RegisterChuFangInfoL firstPage(RegisterChuFangInfoF first, String doctor) {
+        firstPageFilled(first, doctor).findViewById(R.id.register_nextStep).performClick();
+        return next(first, RegisterChuFangInfoL.class);
+    }
+
+    static RegisterChuFangInfoF firstPageFilled(RegisterChuFangInfoF first, String doctor) {
         refused(first, "请选择医院");
         pick(first, R.id.morehospital, HospitalList.class, 0);
         type(first, R.id.layout2_right1, doctor);
@@ -264,8 +270,7 @@ public class RegisterTest {
         write(first, R.id.layout5_right1, RegisterChuFangInfo.class, R.id.chufang_InfoValue, "阿卡波糖片 每日3次");
         write(first, R.id.morezd, RegisterChuFangZD.class, R.id.chufang_zdValue, "2型糖尿病");
         pick(first, R.id.morecf, ChufangInfoList.class, 1);
-        first.findViewById(R.id.register_nextStep).performClick();
-        return next(first, RegisterChuFangInfoL.class);
+        return first;
     }
 
     /** Opens the text screen from the view, types the value, saves and hands the result back. */
