@@ -633,9 +633,9 @@ public class RegisterChuFangInfoL extends Activity{
      * @param result
      */
     void findProductByResult(String result){
-    	if(products.size()<=0)
+    	if(products==null||products.size()<=0)
     		products=Product_Instance.getInstance().getProducts();
-		if(products.size()>0){
+		if(products!=null&&products.size()>0){
 			for (Model_Product p:products) {
 				// Only the first product whose name equals the result is considered. A name
 				// already in myProducts is reported and not added again.
