@@ -336,7 +336,7 @@ public class Fra_ChuFangInfoL extends Activity {
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
 	    // Rows plus the dividers between them: 3 rows of 100 px with a 2 px divider give 300 + 2 ×
 	    // 2 = 304 px.
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 	    //listView.getDividerHeight()获取子项间分隔符占用的高度
 	    // params.height最后得到整个ListView完整显示需要的高度
 	    listView.setLayoutParams(params);

@@ -597,7 +597,7 @@ public class RegisterChuFangInfoL extends Activity{
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();  
 	    // Sizes the list to show every row without scrolling. Three rows of 60 px with a 2 px
 	    // divider give 180 + 2 × 2 = 184 px.
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));  
 	    listView.setLayoutParams(params);  
 	} 
 	
