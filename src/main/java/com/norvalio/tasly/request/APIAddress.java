@@ -9,6 +9,8 @@ import com.norvalio.tasly.model.response.Response_Address_Info;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIAddress {
 
 	String urlHost = "http://www.xxx.com/address/";
@@ -23,13 +25,13 @@ public class APIAddress {
 	 */
 	public Response_Address_Add add(String uid, Model_Address address) {
 		final String params = "{'uid':'" + uid + "','name':'"
-				+ address.getName() + "','postal':'" + address.getPostal()
+				+ JSONHelper.escape(address.getName()) + "','postal':'" + address.getPostal()
 				+ "','phone1':'" + address.getPhone() + "','phone2':'"
-				+ address.getPhone() + "','detail':'" + address.getDetail()
+				+ address.getPhone() + "','detail':'" + JSONHelper.escape(address.getDetail())
 				+ "','token':'" + Method.getToken() + "'}";
 		final String[] json = { "" };
 		final Response_Address_Add[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -39,9 +41,9 @@ public class APIAddress {
 					Log.e("", "json=" + json[0]);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Address_Add.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
@@ -49,7 +51,7 @@ public class APIAddress {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -64,13 +66,13 @@ public class APIAddress {
 	public Model_Response2 update(Model_Address address) {
 		final String params = "{'uid':'" + Method.getUid() + "','token':'"
 				+ Method.getToken() + "','addressId':'"
-				+ address.getAddressId() + "','name':'" + address.getName()
+				+ address.getAddressId() + "','name':'" + JSONHelper.escape(address.getName())
 				+ "','postal':'" + address.getPostal() + "','phone':'"
-				+ address.getPhone() + "','detail':'" + address.getDetail()
+				+ address.getPhone() + "','detail':'" + JSONHelper.escape(address.getDetail())
 				+ "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -79,16 +81,16 @@ public class APIAddress {
 							"http://api.clinic.example/ChangeAddressInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -105,7 +107,7 @@ public class APIAddress {
 				+ "'}";
 		final String[] json = { "" };
 		final Response_Address_Info[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -115,16 +117,16 @@ public class APIAddress {
 
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Address_Info.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -141,7 +143,7 @@ public class APIAddress {
 				+ Method.getToken() + "','addressId':'" + addressId + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -151,16 +153,16 @@ public class APIAddress {
 							"http://api.clinic.example/DeleteAddressInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}

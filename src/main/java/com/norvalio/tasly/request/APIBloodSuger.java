@@ -7,6 +7,8 @@ import com.norvalio.tasly.model.response.Response_BloodSuger_InfoByUid;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIBloodSuger {
 
 
@@ -17,7 +19,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Response_BloodSuger_Add[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -27,10 +29,10 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/AddBloodGlucoseInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_BloodSuger_Add.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
@@ -38,7 +40,7 @@ public class APIBloodSuger {
 		// busy-wait until the request thread has finished
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];
@@ -50,7 +52,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Response_BloodSuger_InfoByUid[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -60,17 +62,17 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetBloodGlucoseList.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_BloodSuger_InfoByUid.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];
@@ -82,7 +84,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Model_Response2[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -92,17 +94,17 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/DeleteBloodGlucoseInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];
@@ -116,7 +118,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Model_Response2[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -126,17 +128,17 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/ChangeBloodGlucoseInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];

@@ -8,6 +8,8 @@ import com.norvalio.tasly.model.response.Response_ChuFang_BaseInfo;
 import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.tool.JSONHelper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIChuFang {
 
 	private String urlHost = "http://api.clinic.example/";
@@ -27,7 +29,7 @@ public class APIChuFang {
 				+ "','lastDateTime':'" + lastDateTime + "'}";
 		final String[] json = { "" };
 		final Response_ChuFang_BaseInfo[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -39,9 +41,9 @@ public class APIChuFang {
 
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_BaseInfo.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.printStackTrace();
 
 				}
@@ -50,7 +52,7 @@ public class APIChuFang {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -78,7 +80,7 @@ public class APIChuFang {
 					+ "','products':" + proJson + "}";
 			final String[] json = { "" };
 			final Model_Response2[] res = { null };
-			final boolean[] result = { false };
+			final AtomicBoolean result = new AtomicBoolean();
 			new Thread() {
 				@Override
 				public void run() {
@@ -87,16 +89,16 @@ public class APIChuFang {
 								+ "ChangePrescriptionProduct.aspx", params);
 						res[0] = JSONHelper.parseObject(json[0],
 								Model_Response2.class);
-						result[0] = true;
+						result.set(true);
 					} catch (Exception ex) {
-						result[0] = true;
+						result.set(true);
 						ex.getMessage();
 					}
 				}
 			}.start();
 			while (true) {
 				Thread.yield();
-				if (result[0]) {
+				if (result.get()) {
 					break;
 				}
 			}
@@ -117,12 +119,12 @@ public class APIChuFang {
 		final String params = "{'uid':'" + uid + "','token':'" + token
 				+ "','chuFangId':'" + chuFang.getChuFangId()
 				+ "','hospital':'" + chuFang.getHospital() + "','doctor':'"
-				+ chuFang.getDoctor() + "','zhenDuanInfo':'"
-				+ chuFang.getZhenDuanInfo() + "','info':'" + chuFang.getInfo()
+				+ JSONHelper.escape(chuFang.getDoctor()) + "','zhenDuanInfo':'"
+				+ JSONHelper.escape(chuFang.getZhenDuanInfo()) + "','info':'" + JSONHelper.escape(chuFang.getInfo())
 				+ "','image':'" + "" + "','time':'" + chuFang.getTime() + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -132,16 +134,16 @@ public class APIChuFang {
 							+ "ChangePrescription.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -157,12 +159,12 @@ public class APIChuFang {
 		token = SharedPreferencesManager.getInstance().read("user", "token");
 		final String params = "{'uid':'" + uid + "','token':'" + token
 				+ "','hospital':'" + chuFang.getHospital() + "','doctor':'"
-				+ chuFang.getDoctor() + "','zhenDuanInfo':'"
-				+ chuFang.getZhenDuanInfo() + "','info':'" + chuFang.getInfo()
+				+ JSONHelper.escape(chuFang.getDoctor()) + "','zhenDuanInfo':'"
+				+ JSONHelper.escape(chuFang.getZhenDuanInfo()) + "','info':'" + JSONHelper.escape(chuFang.getInfo())
 				+ "','image':'" + "" + "','time':'" + chuFang.getTime() + "'}";
 		final String[] json = { "" };
 		final Response_ChuFang_Add[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -171,16 +173,16 @@ public class APIChuFang {
 							+ "AddPrescription.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_Add.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -199,7 +201,7 @@ public class APIChuFang {
 				+ "','chuFangId':'" + chuFangId + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -210,16 +212,16 @@ public class APIChuFang {
 							+ "DeletePrescription.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}

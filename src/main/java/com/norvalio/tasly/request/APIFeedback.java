@@ -18,7 +18,7 @@ public class APIFeedback {
 	 */
 	public Model_Response add(String text) {
 		String params = "{'uid':'" + Method.getUid() + "','token':'" + Method.getToken()
-				+ "','text':'" + text + "'}";
+				+ "','text':'" + JSONHelper.escape(text) + "'}";
 		try {
 			return JSONHelper.parseObject(RequestService.GetRequestByPost(urlHost
 					+ "AddFeedback.aspx", params), Model_Response.class);

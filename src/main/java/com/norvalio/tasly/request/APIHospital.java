@@ -4,6 +4,8 @@ import com.norvalio.tasly.model.response.Response_Hospital;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIHospital {
 
 	public APIHospital(){}
@@ -16,7 +18,7 @@ public class APIHospital {
 		final String params="{'uid':'"+ Method.getUid()+"','token':'"+ Method.getToken()+"'}";
 		final String[] json={""};
 		final Response_Hospital[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -25,10 +27,10 @@ public class APIHospital {
 				try {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetHospital.aspx",params);
 					res[0]= JSONHelper.parseObject(json[0], Response_Hospital.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
@@ -36,7 +38,7 @@ public class APIHospital {
 		// busy-wait until the request thread has finished
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];

@@ -4,6 +4,8 @@ import com.norvalio.tasly.model.response.Response_LittleTip_Info;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APILittleTip {
 	private static String urlHost = "http://api.clinic.example/";
 
@@ -20,7 +22,7 @@ public class APILittleTip {
 		final String[] json = { "" };
 		//获取信息
 		final Response_LittleTip_Info[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -32,9 +34,9 @@ public class APILittleTip {
 									params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_LittleTip_Info.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
@@ -42,7 +44,7 @@ public class APILittleTip {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}

@@ -6,6 +6,8 @@ import com.norvalio.tasly.model.response.Response_MentTe_Info;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIMenTe {
 
 	private String urlHost = "http://api.clinic.example/";
@@ -24,7 +26,7 @@ public class APIMenTe {
 				+ "','lastDateTime':'" + lastDateTime + "'}";
 		final String[] json = { "" };
 		final Response_MentTe_Info[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -33,16 +35,16 @@ public class APIMenTe {
 							+ "GetSpecialDiseaseInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_MentTe_Info.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -58,11 +60,11 @@ public class APIMenTe {
 	public Model_Response2 update(String uid, Model_MenTe menTe) {
 		final String params = "{'uid':'" + uid + "','token':'" + Method.getToken()
 				+ "','bingZhong':'" + menTe.getBingZhong() + "','yongYaoShi':'"
-				+ menTe.getYongYaoShi() + "','allergy':'" + menTe.getAllergy()
+				+ JSONHelper.escape(menTe.getYongYaoShi()) + "','allergy':'" + menTe.getAllergy()
 				+ "','time':'" + menTe.getTime() + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -71,16 +73,16 @@ public class APIMenTe {
 							+ "ChangeSpecialDiseaseInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}

@@ -9,6 +9,8 @@ import com.norvalio.tasly.model.response.Response_Order_SendCode;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIOrder {
 
 	public APIOrder(){}
@@ -30,11 +32,11 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid() +"','token':'"+ Method.getToken()+"','bloodSugar1':'"+order.getBloodSugar1()+"','bloodSugar2':'"+
 		order.getBloodSugar2()+"','shouYiZhang':'0','cashStamp':'"+order.getCashStamp()+"','erCiBaoXiao':'"+
 		order.getErCiBaoXiao()+"','geRenPrice':'"+order.getGeRenPrice()+"','sheBaoPrice':'"+order.getSheBaoPrice()+
-		"','price':'"+order.getPrice()+"','address':'"+order.getAddress()+"','name':'"+order.getName()+"','postal':'"+
+		"','price':'"+order.getPrice()+"','address':'"+JSONHelper.escape(order.getAddress())+"','name':'"+JSONHelper.escape(order.getName())+"','postal':'"+
 		order.getPostal()+"','phone':'"+order.getPhone()+"','products':"+proJson+"}";
 		final String[] json={""};
 		final Response_Order_Add[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -44,10 +46,10 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/CreateOrder.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_Order_Add.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
@@ -55,7 +57,7 @@ public class APIOrder {
 		// busy-wait until the request thread has finished
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];
@@ -70,7 +72,7 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid()+"','token':'"+ Method.getToken()+"'}";
 		final String[] json={""};
 		final Response_Order_InfoByUid[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -79,17 +81,17 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetOrderInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_Order_InfoByUid.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];
@@ -104,7 +106,7 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid() +"','token':'"+ Method.getToken()+"','orderId':'"+orderId+"'}";
 		final String[] json={""};
 		final Model_Response2[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -113,17 +115,17 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/DeleteOrder.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];
@@ -136,7 +138,7 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid() +"','token':'"+ Method.getToken()+"'}";
 		final String[] json={""};
 		final Response_Order_SendCode[] res={null};
-		final boolean[] result={false};
+		final AtomicBoolean result=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -145,17 +147,17 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/SendMessage.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_Order_SendCode.class);
-					result[0]=true;
+					result.set(true);
 				}
 				catch (Exception ex){
-					result[0]=true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result[0])
+			if(result.get())
 				break;
 		}
 		return res[0];

@@ -5,6 +5,8 @@ import com.norvalio.tasly.model.response.Response_Photo_Upload;
 import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.tool.JSONHelper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIPhoto {
 	private String urlHost = "http://api.clinic.example/";
 	String token = "";
@@ -26,7 +28,7 @@ public class APIPhoto {
 
 		final String[] json = { "" };
 		final Response_Photo_Upload[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -36,9 +38,9 @@ public class APIPhoto {
 							params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Photo_Upload.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
@@ -46,7 +48,7 @@ public class APIPhoto {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}
@@ -68,7 +70,7 @@ public class APIPhoto {
 				+ "','token':'" + token + "','value':'" + value + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -78,16 +80,16 @@ public class APIPhoto {
 							params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result[0] = true;
+					result.set(true);
 				} catch (Exception ex) {
-					result[0] = true;
+					result.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result[0]) {
+			if (result.get()) {
 				break;
 			}
 		}

@@ -7,6 +7,8 @@ import com.norvalio.tasly.sharedpreferences.SharedPreferencesManager;
 import com.norvalio.tasly.tool.JSONHelper;
 import com.norvalio.tasly.tool.Method;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class APIProduct {
 
 	String urlHost = "http://api.example/";
@@ -22,7 +24,7 @@ public class APIProduct {
 		final Response_Product_Info[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -33,16 +35,16 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Product_Info.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
 		// 等待请求线程结束
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -55,30 +57,30 @@ public class APIProduct {
 	public Response_Product_MaxNum GetMaxNum(String productId) {
 	
 		token = SharedPreferencesManager.getInstance().read("user", "token");
-		final String params = "{'productId':'pro123456','token','"+token+"'}";
+		final String params = "{'uid':'"+Method.getUid()+"','token':'"+token+"','productId':'"+productId+"'}";
 		final Response_Product_MaxNum[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
 				try {
 
 					json[0] = RequestService.GetRequestByPost(urlHost
-							+ "/Login.aspx", params);
+							+ "GetProductBuyCount.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Product_MaxNum.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -94,7 +96,7 @@ public class APIProduct {
 		final Response_Product_MaxNum[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -104,15 +106,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Product_MaxNum.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -128,7 +130,7 @@ public class APIProduct {
 		final Response_ChuFang_ProductByChuFangId[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -138,15 +140,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_ProductByChuFangId.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -164,7 +166,7 @@ public class APIProduct {
 		final Response_ChuFang_ProductByChuFangId[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -174,15 +176,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_ProductByChuFangId.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -40,12 +41,12 @@ public class APIUser {
 	 */
 	public Response_User_Login login(String sheBaoNum, String password) {
 
-		final String params = "{'sheBaoNum':'" + sheBaoNum + "','passWord':'"+ password+"'}";
+		final String params = "{'sheBaoNum':'" + sheBaoNum + "','passWord':'"+ JSONHelper.escape(password)+"'}";
 
 		final Response_User_Login[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -57,16 +58,16 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_User_Login.class);
 					
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
 		// 等待请求线程结束
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -82,12 +83,12 @@ public class APIUser {
 	 */
 	public Response_User_Add register(String sheBaoNum, String email,String passWord) {
 
-		final String params = "{'sheBaoNum':'" + sheBaoNum+ "','email':'" + email
-				+ "','passWord':'" + passWord + "'}";
+		final String params = "{'sheBaoNum':'" + sheBaoNum+ "','email':'" + JSONHelper.escape(email)
+				+ "','passWord':'" + JSONHelper.escape(passWord) + "'}";
 		final Response_User_Add[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -98,16 +99,16 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_User_Add.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -186,7 +187,7 @@ public class APIUser {
 		final Response_User_Info[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -200,15 +201,15 @@ public class APIUser {
 								Response_User_Info.class);
 					}
 					
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -223,11 +224,11 @@ public class APIUser {
 		
 		
 		token = Method.getToken();
-		final String params = "{'uid':'"+ user.getUid() +"','token':'"+ token +"','name':'"+ user.getName() 
-							+"','shenFenZhengNum':'"+ user.getShenFenZhengNum() +"','phone1':'"+ user.getPhone1()
+		final String params = "{'uid':'"+ user.getUid() +"','token':'"+ token +"','name':'"+ JSONHelper.escape(user.getName()) 
+							+"','shenFenZhengNum':'"+ JSONHelper.escape(user.getShenFenZhengNum()) +"','phone1':'"+ user.getPhone1()
 							+"','phoneType1':'"+ user.getPhoneType1() +"','phone2':'"+ user.getPhone2()
 							+"','phoneType2':'"+ user.getPhoneType2() +"','sex':'"+ user.getSex()
-							+"','addressArea':'"+ user.getAddressArea() +"','addressDetail':'"+ user.getAddressDetail()
+							+"','addressArea':'"+ user.getAddressArea() +"','addressDetail':'"+ JSONHelper.escape(user.getAddressDetail())
 							
 							+"'"
 							+",'photoSheBao':'"
@@ -239,7 +240,7 @@ public class APIUser {
 		final Model_Response[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -250,15 +251,15 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response.class);
 
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 
@@ -274,7 +275,7 @@ public class APIUser {
 		final Model_SHStep_GetSHState[] res = { null };
 
 		final String[] json = { "" };
-		final boolean[] result = { false };
+		final AtomicBoolean result = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -286,15 +287,15 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_SHStep_GetSHState.class);
 					
-					result[0] = true;
+					result.set(true);
 				} catch (Exception e) {
-					result[0] = true;
+					result.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result[0]) {
+		while (!result.get()) {
 			Thread.yield();
 		}
 

@@ -13,4 +13,11 @@ public class JSONHelper {
 	public static <T> T parseObject(String json, Class<T> clazz) {
 		return gson.fromJson(json, clazz);
 	}
+
+	/**
+	 * A text as a value of the single-quoted JSON that the requests send: backslash and quote escaped.
+	 */
+	public static String escape(String text) {
+		return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'");
+	}
 }

@@ -123,11 +123,11 @@ public class MainActivityTest {
         Setting_Feedback feedback = StartFlow.next(home, Setting_Feedback.class);
         feedback.findViewById(R.id.feedback_submit).performClick();
         assertFalse(feedback.isFinishing());
-        ((TextView) feedback.findViewById(R.id.feedback_text)).setText("希望增加提醒铃声");
+        ((TextView) feedback.findViewById(R.id.feedback_text)).setText("希望增加'餐后'提醒铃声");
         feedback.findViewById(R.id.feedback_submit).performClick();
         StartFlow.idleUntil(() -> feedback.getString(R.string.view_dialogFeedback).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
-        assertTrue(backend.Services.feedbacks().contains("希望增加提醒铃声"));
+        assertTrue(backend.Services.feedbacks().contains("希望增加'餐后'提醒铃声"));
 
         home.findViewById(R.id.rel_address).performClick();
         assertEquals("com.norvalio.tasly.controler.Address.AddressList",

@@ -97,7 +97,7 @@ public class PrescribeFragmentTest {
         pick(form, form.findViewById(R.id.morecf), ChufangInfoList.class);
         form.findViewById(R.id.morezd).performClick();
         Fra_ChuFangZD diagnosis = StartFlow.next(form, Fra_ChuFangZD.class);
-        ((TextView) diagnosis.findViewById(R.id.chufang_zdValue)).setText("2型糖尿病");
+        ((TextView) diagnosis.findViewById(R.id.chufang_zdValue)).setText("2型糖尿病 'E11'");
         diagnosis.findViewById(R.id.save).performClick();
         shadowOf(form).receiveResult(diagnosis.getIntent(), shadowOf(diagnosis).getResultCode(), shadowOf(diagnosis).getResultIntent());
     }
@@ -198,7 +198,7 @@ public class PrescribeFragmentTest {
         assertEquals(hospital, ((TextView) row.findViewById(R.id.mid_left)).getText().toString());
         assertEquals(info, ((TextView) row.findViewById(R.id.down_left)).getText().toString());
         assertEquals("审核中", ((TextView) row.findViewById(R.id.up_middle)).getText().toString());
-        assertEquals("2型糖尿病", new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().get(0).getZhenDuanInfo());
+        assertEquals("2型糖尿病 'E11'", new APIChuFang().getBaseInfo(Method.getUid(), "1900-09-09").getRes().get(0).getZhenDuanInfo());
 
         // under review the photo is locked: submitting only shows the success page, once
         list.performItemClick(row, 0, 0);

@@ -52,7 +52,7 @@ public class AddressListTest {
         AddressAdd add = StartFlow.next(addresses, AddressAdd.class);
         set(add, R.id.order_AddressValue, "天津市河东区示例路4号");
         set(add, R.id.order_addressPostalTitle, "");
-        set(add, R.id.order_addressReciver, "赵六");
+        set(add, R.id.order_addressReciver, "O'Neil");
         set(add, R.id.order_addressPhone, "13600000000");
         add.findViewById(R.id.register_btnSubmit).performClick();
         toast("请输入邮编");
@@ -65,7 +65,7 @@ public class AddressListTest {
         StartFlow.controller(addresses).pause().resume();
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("赵六", ((TextView) row.findViewById(R.id.up_num)).getText().toString());
+        assertEquals("O'Neil", ((TextView) row.findViewById(R.id.up_num)).getText().toString());
         list.performItemClick(row, 0, 0);
         AddressEidt edit = StartFlow.next(addresses, AddressEidt.class);
         assertEquals("300300", ((TextView) edit.findViewById(R.id.order_addressPostalTitle)).getText().toString());
@@ -76,7 +76,7 @@ public class AddressListTest {
         set(edit, R.id.order_addressReciver, "");
         edit.findViewById(R.id.btn_save).performClick();
         toast("请输入姓名");
-        set(edit, R.id.order_addressReciver, "赵六");
+        set(edit, R.id.order_addressReciver, "O'Neil");
         edit.findViewById(R.id.btn_save).performClick();
         StartFlow.idleUntil(edit::isFinishing);
         assertEquals("13611112222", atStandIn().get(0).getPhone());

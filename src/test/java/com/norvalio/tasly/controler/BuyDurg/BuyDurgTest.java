@@ -173,7 +173,7 @@ public class BuyDurgTest {
         toast("请输入收货地址");
         ((TextView) address.findViewById(R.id.order_AddressValue)).setText("天津市和平区示例路1号");
         ((TextView) address.findViewById(R.id.order_addressPostalTitle)).setText("300000");
-        ((TextView) address.findViewById(R.id.order_addressReciver)).setText("张三");
+        ((TextView) address.findViewById(R.id.order_addressReciver)).setText("O'Neil");
         ((TextView) address.findViewById(R.id.order_addressPhone)).setText("13800000000");
         address.findViewById(R.id.register_btnSubmit).performClick();
 
@@ -229,7 +229,7 @@ public class BuyDurgTest {
         Model_Order made = new APIOrder().getInfoByUid().getRes().get(0);
         assertEquals("订单号：" + made.getOrderNo(), text(success, R.id.orderNo));
         assertEquals("配送日期：" + made.getPeisongDate(), text(success, R.id.peiSongTime));
-        assertEquals("张三", made.getName());
+        assertEquals("O'Neil", made.getName());
         assertEquals("6.5", made.getBloodSugar1());
         assertEquals("11.2", made.getBloodSugar2());
         Model_OrderProductDetail bought = made.getProducts().get(0);
