@@ -109,7 +109,9 @@ public class Fra_BaseInfoTest {
         photos.findViewById(R.id.register_nextStep).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && photos.getString(R.string.view_dialogOk).equals(
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
         assertFalse(User_Instance.getInstance().downInfo().getRes().getPhotoSheBao().isEmpty());
     }
 
