@@ -87,7 +87,7 @@ public class AlarmXMLService {
 	 * @return 闹钟列表，读取失败时为null
 	 */
 	public static ArrayList<Model_Alart> XMLToModel() {
-		ArrayList<Model_Alart> listAddress = null;
+		ArrayList<Model_Alart> listAlarm = null;
 		Model_Alart a = null;
 		InputStream in = null;
 		try {
@@ -103,7 +103,7 @@ public class AlarmXMLService {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("alarm".equals(xpp.getName())) {
-						listAddress = new ArrayList<Model_Alart>();
+						listAlarm = new ArrayList<Model_Alart>();
 					} else if (xpp.getName().equals("alarmdetil")) {
 						// Position 0 is the "id" attribute, the only one written on "alarmdetil".
 						String str = xpp.getAttributeValue(0);
@@ -123,7 +123,7 @@ public class AlarmXMLService {
 					break;
 				case XmlPullParser.END_TAG:
 					if (xpp.getName().equals("alarmdetil")) {
-						listAddress.add(a);
+						listAlarm.add(a);
 					}
 					break;
 				}
@@ -133,11 +133,11 @@ public class AlarmXMLService {
 			// The error is logged with an empty tag. Any failure, including a missing file, then
 			// returns null.
 			Log.e("", "打印错误=" + error);
-			listAddress = null;
+			listAlarm = null;
 		} finally {
 			IOUtil.closeQuietly(in);
 		}
-		return listAddress;
+		return listAlarm;
 	}
 
 }
