@@ -121,9 +121,9 @@ public class UserXMLService {
                             break;
                         } else if (xpp.getName().equals("user")) {
                             // The value read here is the uid, stored as attribute 0 by ModelToXML.
-                            String name = xpp.getAttributeValue(0);  //属性索引  位置
+                            String uid = xpp.getAttributeValue(0);  //属性索引  位置
                             u = new Model_User();
-                            u.setUid(name);
+                            u.setUid(uid);
                         } else if (xpp.getName().equals("name")) {
                             // Field tags must come after the user start tag, since u is only
                             // created there. nextText leaves the parser on the field's end tag, so
