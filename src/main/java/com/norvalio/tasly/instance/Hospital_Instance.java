@@ -54,9 +54,9 @@ public class Hospital_Instance {
                 "武清中医院","天津市宝坻区人民医院","天津市公安局安康医院","天津市和平区中医医院","天津市西青医院","天津市红桥医院","北辰区瑞景街社区卫生服务中心",
                 "天津市胸科医院",};
         for (int i = 0; i < hospital.length; i++) {
-            Model_Hospital hosbital1 = new Model_Hospital();
-            hosbital1.setName(hospital[i]);
-            list.add(hosbital1);
+            Model_Hospital model = new Model_Hospital();
+            model.setName(hospital[i]);
+            list.add(model);
         }
         return list;
     }
