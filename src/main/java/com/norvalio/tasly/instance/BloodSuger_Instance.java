@@ -68,7 +68,7 @@ public class BloodSuger_Instance {
             info = new Response_BloodSuger_InfoByUid();
         } else if (info.getRes() != null && info.getRes().size() > 0) {
             list = info.getRes();
-            this.setBloodSuger((ArrayList<Model_BloodSuger>) list);// 更新缓存
+            this.setBloodSuger(list);// 更新缓存
         } else {
             // 本地缓存
             info.setRes(cacheToModel());
