@@ -62,7 +62,7 @@ public class SharedPreferencesManager {
 	// 删除shared_pref目录下缓存的异常状态保存文件
 	public boolean deleteErrorState() {
 		File file = new File(DATA_URL
-				+ context.getPackageName().toString() + "/shared_prefs",
+				+ context.getPackageName() + "/shared_prefs",
 				SHARED_MAIN_XML);
 
 		if (file.exists()) {
