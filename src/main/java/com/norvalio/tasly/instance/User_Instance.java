@@ -95,8 +95,7 @@ public class User_Instance {
                 // The uid from Method.getUid is stamped on the server user before setUser writes
                 // it to the cache.
                 response.getRes().setUid(Method.getUid());
-                Model_User userTemp = response.getRes();
-                this.setUser(userTemp);
+                this.setUser(response.getRes());
             } else {
                 // With no user in the response, the cached user is returned, marked as local cache
                 // data. The cache is read directly: cacheToModel downloads again when it is empty.
