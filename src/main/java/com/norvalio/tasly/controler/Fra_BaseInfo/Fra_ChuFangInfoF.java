@@ -65,14 +65,14 @@ public class Fra_ChuFangInfoF extends Activity {
     TextView layout4_right1;
     TextView layout5_right1;
     ImageView prestep_view;
-    String text1, text2;
+    String zhenDuanText, infoText;
     ArrayList<Model_ChuFang> chuFangsCache = null;
     int currentChuFangNum = -1;
     Model_ChuFang chuFangTemp = null;
     // True while chuFangTemp holds values the server has not accepted yet.
     boolean unsaved = false;
     String itemId = "";
-    String text3 = "";
+    String hospitalText = "";
     /**
      * Created with the Activity on the main thread, so every case here touches views on the UI
      * thread. Codes: 0 posts a hint or add-failure text, 1 is a plain failure, 2 means add
@@ -127,21 +127,21 @@ public class Fra_ChuFangInfoF extends Activity {
                     break;
                 case 5:
                     // Empty strings on the record are skipped, so the view keeps whatever text it
-                    // already shows. text1, text2 and text3 are kept in step with what is
+                    // already shows. zhenDuanText, infoText and hospitalText are kept in step with what is
                     // displayed.
                     if (!chuFangTemp.getHospital().isEmpty()) {
-                        text3 = chuFangTemp.getHospital();
+                        hospitalText = chuFangTemp.getHospital();
                         layout1_right1.setText(chuFangTemp.getHospital());
                     }
                     if (!chuFangTemp.getDoctor().isEmpty()) {
                         layout2_right1.setText(chuFangTemp.getDoctor());
                     }
                     if (!chuFangTemp.getZhenDuanInfo().isEmpty()) {
-                        text1 = chuFangTemp.getZhenDuanInfo();
+                        zhenDuanText = chuFangTemp.getZhenDuanInfo();
                         layout4_right1.setText(chuFangTemp.getZhenDuanInfo());
                     }
                     if (!chuFangTemp.getInfo().isEmpty()) {
-                        text2 = chuFangTemp.getInfo();
+                        infoText = chuFangTemp.getInfo();
                         layout5_right1.setText(chuFangTemp.getInfo());
                     }
                     if (!chuFangTemp.getTime().isEmpty()) {
@@ -463,7 +463,7 @@ public class Fra_ChuFangInfoF extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Fra_ChuFangInfoF.this,
                         ChufangInfoList.class);
-                // Sends the text currently shown, while a tap on the field itself sends text2.
+                // Sends the text currently shown, while a tap on the field itself sends infoText.
                 // Both return through request code 4000.
                 intent.putExtra("text",layout5_right1.getText().toString());
 
@@ -481,7 +481,7 @@ public class Fra_ChuFangInfoF extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(Fra_ChuFangInfoF.this,
                         RegisterChuFangInfo.class);
-                intent.putExtra("text", text2);
+                intent.putExtra("text", infoText);
                 startActivityForResult(intent, 4000);
             }
         });
@@ -499,10 +499,10 @@ public class Fra_ChuFangInfoF extends Activity {
                         public void run() {
                             super.run();
 
-                            // Hospital is compared against text3, which check() has just copied
+                            // Hospital is compared against hospitalText, which check() has just copied
                             // from layout1_right1.
                             if (!unsaved && chuFangTemp.getHospital().equals(
-                                    text3)
+                                    hospitalText)
                                     && chuFangTemp.getDoctor().equals(
                                     layout2_right1.getText()
                                             .toString())
@@ -520,7 +520,7 @@ public class Fra_ChuFangInfoF extends Activity {
 
                                 handler.sendEmptyMessage(7);
                             } else {
-                                chuFangTemp.setHospital(text3);
+                                chuFangTemp.setHospital(hospitalText);
                                 chuFangTemp.setDoctor(layout2_right1
                                         .getText().toString());
                                 chuFangTemp
@@ -531,9 +531,9 @@ public class Fra_ChuFangInfoF extends Activity {
                                         .setZhenDuanInfo(layout4_right1
                                                 .getText()
                                                 .toString());
-                                // Info is taken from text2, set in case 5 or by result 4000, not
+                                // Info is taken from infoText, set in case 5 or by result 4000, not
                                 // read from the view.
-                                chuFangTemp.setInfo(text2);
+                                chuFangTemp.setInfo(infoText);
 
                                 unsaved = true;
                                 submit();
@@ -625,8 +625,8 @@ public class Fra_ChuFangInfoF extends Activity {
                 if (resultCode == 2000) {
                     try {
                         if (!data.getStringExtra("result").isEmpty()) {
-                            text3 = data.getStringExtra("result");
-                            layout1_right1.setText(text3);
+                            hospitalText = data.getStringExtra("result");
+                            layout1_right1.setText(hospitalText);
                         }
 
                         break;
@@ -638,8 +638,8 @@ public class Fra_ChuFangInfoF extends Activity {
                 if (resultCode == 3000) {
                     try {
                         if (!data.getStringExtra("result").isEmpty()) {
-                            text1 = data.getStringExtra("result");
-                            layout4_right1.setText(text1);
+                            zhenDuanText = data.getStringExtra("result");
+                            layout4_right1.setText(zhenDuanText);
                         }
 
                         break;
@@ -650,11 +650,11 @@ public class Fra_ChuFangInfoF extends Activity {
             case 4000:
                 try {
                     // Both the info list and RegisterChuFangInfo return here. A non-empty result
-                    // replaces text2 and the info row.
+                    // replaces infoText and the info row.
                     if (resultCode == 4000) {
                         if (!data.getStringExtra("result").isEmpty()) {
-                            text2 = data.getStringExtra("result");
-                            layout5_right1.setText(text2);
+                            infoText = data.getStringExtra("result");
+                            layout5_right1.setText(infoText);
                         }
 
                     }
@@ -722,7 +722,7 @@ public class Fra_ChuFangInfoF extends Activity {
     /**
      * Fields are checked in the order hospital, doctor, diagnosis, info, then date. The first one
      * that is empty after trim posts its hint as message 0 and stops the save. Success copies the
-     * hospital text into text3.
+     * hospital text into hospitalText.
      */
     Boolean check() {
         if (layout1_right1.getText().toString().trim().isEmpty()) {
@@ -776,7 +776,7 @@ public class Fra_ChuFangInfoF extends Activity {
         } else {
 
 
-            text3 =layout1_right1
+            hospitalText =layout1_right1
                     .getText().toString();
             return true;
         }
