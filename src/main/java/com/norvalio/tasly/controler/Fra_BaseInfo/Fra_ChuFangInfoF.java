@@ -309,7 +309,7 @@ public class Fra_ChuFangInfoF extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SHOW_DATAPICK:
                     showDialog(DATE_DIALOG_ID);
 
                     break;
@@ -449,7 +449,7 @@ public class Fra_ChuFangInfoF extends Activity {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = SHOW_DATAPICK;
                 dateandtimeHandler.sendMessage(msg);
             }
         });
@@ -547,7 +547,7 @@ public class Fra_ChuFangInfoF extends Activity {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = SHOW_DATAPICK;
                 dateandtimeHandler.sendMessage(msg);
             }
         });

@@ -155,7 +155,7 @@ public class Fra_MenTeInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = SHOW_DATAPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
@@ -165,7 +165,7 @@ public class Fra_MenTeInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = SHOW_DATAPICK;
 				dateandtimeHandler.sendMessage(msg);
 			}
 		});
