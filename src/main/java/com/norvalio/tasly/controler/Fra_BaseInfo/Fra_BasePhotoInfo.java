@@ -398,7 +398,7 @@ public class Fra_BasePhotoInfo extends Activity {
 				// The shared user is replaced only after every upload has succeeded.
 				User_Instance.getInstance().setUser(userCache);
 				MyHandler.getInstance(Fra_BasePhotoInfo.this).sendEmptyMessage(1);
-				AlertDialog.Builder builder = new AlertDialog.Builder(Fra_BasePhotoInfo.this,3);//Alert构造类实例
+				AlertDialog.Builder builder = new AlertDialog.Builder(Fra_BasePhotoInfo.this, AlertDialog.THEME_HOLO_LIGHT);//Alert构造类实例
 				LayoutInflater factoryDialog = LayoutInflater.from(Fra_BasePhotoInfo.this);
 				View viewDialog = factoryDialog.inflate(R.layout.view_dialoguploadsuccess, null);
 				builder.setView(viewDialog);

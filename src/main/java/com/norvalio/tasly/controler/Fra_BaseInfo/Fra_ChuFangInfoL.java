@@ -380,7 +380,7 @@ public class Fra_ChuFangInfoL extends Activity {
 			        break;
 			    case 999:
 			        MyHandler.getInstance(Fra_ChuFangInfoL.this).sendEmptyMessage(1);
-			        AlertDialog.Builder builder = new AlertDialog.Builder(Fra_ChuFangInfoL.this, 3);// 创建对话框
+			        AlertDialog.Builder builder = new AlertDialog.Builder(Fra_ChuFangInfoL.this, AlertDialog.THEME_HOLO_LIGHT);// 创建对话框
 			        View viewDialog = LayoutInflater.from(Fra_ChuFangInfoL.this).inflate(R.layout.view_dialoguploadsuccess, null);
 			        builder.setView(viewDialog);
 			        builder.setPositiveButton(Fra_ChuFangInfoL.this.getString(R.string.view_dialogOk), new DialogInterface.OnClickListener() {

@@ -494,13 +494,13 @@ public class RegisterBasePhotoInfo extends Activity {
 			case 999: {
 				MyHandler.getInstance(
 						RegisterBasePhotoInfo.this).sendEmptyMessage(1);
-				android.app.AlertDialog.Builder Builder = new android.app.AlertDialog.Builder(
-						RegisterBasePhotoInfo.this, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						RegisterBasePhotoInfo.this, AlertDialog.THEME_HOLO_LIGHT);
 				View view = LayoutInflater.from(
 						RegisterBasePhotoInfo.this).inflate(
 						R.layout.view_dialoguploadsuccess, null);
-				Builder.setView(view);
-				Builder.setPositiveButton(
+				builder.setView(view);
+				builder.setPositiveButton(
 						getString(R.string.view_dialogOk),
 						new DialogInterface.OnClickListener() {
 
@@ -513,7 +513,7 @@ public class RegisterBasePhotoInfo extends Activity {
 								startActivity(intent);
 							}
 						});
-				Builder.show();
+				builder.show();
 			}
 				break;
 			

@@ -119,7 +119,7 @@ public class RegisterChuFangInfoL extends Activity{
 				break;	
 			case 999:
 				MyHandler.getInstance(RegisterChuFangInfoL.this).sendEmptyMessage(1);
-				   AlertDialog.Builder builder = new AlertDialog.Builder(RegisterChuFangInfoL.this, 3);
+				   AlertDialog.Builder builder = new AlertDialog.Builder(RegisterChuFangInfoL.this, AlertDialog.THEME_HOLO_LIGHT);
 			        LayoutInflater factory=LayoutInflater.from(RegisterChuFangInfoL.this);
 			        View viewDialog=factory.inflate(R.layout.view_dialoguploadsuccess,null);
 			        builder.setView(viewDialog);
