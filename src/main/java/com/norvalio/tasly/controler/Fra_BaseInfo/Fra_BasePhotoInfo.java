@@ -259,14 +259,13 @@ public class Fra_BasePhotoInfo extends Activity {
 					if (checkImageState()) {
 						MyHandler.getInstance(Fra_BasePhotoInfo.this)
 								.sendEmptyMessage(0);
-						Thread th = new Thread() {
+						new Thread() {
 							@Override
 							public void run() {
 								super.run();
 								submit();
 							}
-						};
-						th.start();
+						}.start();
 					}
 				}
 			}
@@ -563,26 +562,26 @@ public class Fra_BasePhotoInfo extends Activity {
 
 		// 从输出流里面获取到一个字节流
 		byte[] imageBytes = stream.toByteArray();
-		// Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-		String imageSheBaoBase64 = Base64.encodeToString(imageBytes, 0);
+		// Base64.DEFAULT inserts line breaks into the output.
+		String imageBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
 		// A new image resets its slot to 0, so submit will upload it again even if an earlier one
 		// succeeded.
 		switch (btnPhotoTemp.getId()) {
 		case R.id.register_btnPhotoSheBao:
-			userCache.setPhotoSheBao(imageSheBaoBase64);
+			userCache.setPhotoSheBao(imageBase64);
 			imageUploadState[2] = 0;
 			break;
 		case R.id.register_btnPhotoShenFenZheng:
-			userCache.setPhotoShenFenZheng(imageSheBaoBase64);
+			userCache.setPhotoShenFenZheng(imageBase64);
 			imageUploadState[0] = 0;
 			break;
 		case R.id.register_btnPhotoInfoMenTe:
-			userCache.setPhotoMenTe(imageSheBaoBase64);
+			userCache.setPhotoMenTe(imageBase64);
 			imageUploadState[3] = 0;
 			break;
 		case R.id.register_btnPhotoInfoShenFenZhengFan:
-			userCache.setPhotoShenFenZhengF(imageSheBaoBase64);
+			userCache.setPhotoShenFenZhengF(imageBase64);
 			imageUploadState[1] = 0;
 			break;
 		}
