@@ -109,7 +109,6 @@ public class Fra_ChuFangInfoF extends Activity {
                     startActivity(it1);
                     break;
                 case 3:
-                    it1 = null;
                     it1 = new Intent(Fra_ChuFangInfoF.this,
                             Fra_ChuFangInfoL.class);
                     it1.putExtra("itemId", itemId);

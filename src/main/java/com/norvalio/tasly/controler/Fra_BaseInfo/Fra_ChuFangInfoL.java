@@ -294,8 +294,7 @@ public class Fra_ChuFangInfoL extends Activity {
         if (photo != null) {
         	Drawable drawable = new BitmapDrawable(photo);
         	btnChuFang.setBackgroundDrawable(drawable);
-        	ByteArrayOutputStream baos = null;// 输出流
-        	baos = new ByteArrayOutputStream();
+        	ByteArrayOutputStream baos = new ByteArrayOutputStream();// 输出流
         	int options = 100; // 从100开始压缩
         	photo.compress(Bitmap.CompressFormat.JPEG, options, baos);
         	// Size is checked in whole kilobytes by integer division, so the loop stops once the
@@ -354,7 +353,7 @@ public class Fra_ChuFangInfoL extends Activity {
             switch (msg.what) {
 		        case 0:
 					message.what = 3;
-					message.obj = (Bundle) msg.obj;
+					message.obj = msg.obj;
 					MyHandler.getInstance(Fra_ChuFangInfoL.this).sendMessage(message);
 					break;
 		        case 1:
@@ -429,10 +428,8 @@ public class Fra_ChuFangInfoL extends Activity {
         layout_productList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
         			@Override
         			public boolean onItemLongClick(AdapterView<?> adapterView,	View view, final int i, long l) {
-        				// 得到listview对象
-        				ListView lv = (ListView) adapterView;
         				// 返回点击行的数据
-        				HashMap<String, Object> item = (HashMap<String, Object>) lv.getItemAtPosition(i);
+        				HashMap<String, Object> item = (HashMap<String, Object>) adapterView.getItemAtPosition(i);
         				String[] itemArray = item.toString().replace("{", "")
         						.replace("}", "").split(",");
         				if (itemArray.length > 0) {
@@ -572,7 +569,6 @@ public class Fra_ChuFangInfoL extends Activity {
             }
             // 上传处方图片
             if (imageUpdateState != 0) {
-                model_response2 = null;
                 // 上传处方的操作可空！！！如果只修改了产品，就不调用此接口
                 model_response2 = ChuFang_Instance.getInstance().uploadPhoto(chuFangTemp.getChuFangId(), chuFangTemp.getImage());
                 if (model_response2 == null) {

@@ -299,10 +299,8 @@ public class RegisterBasePhotoInfo extends Activity {
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				try {
 					File file = new File(TEMP_FILE);
-					String uri = null;
 					if (file.exists()) {
-						uri = TEMP_FILE;
-						setPicToView(ImageService.decodeBitmap(uri));
+						setPicToView(ImageService.decodeBitmap(TEMP_FILE));
 					}
 				} catch (Exception ex) {
 					ex.getMessage();
@@ -355,8 +353,7 @@ public class RegisterBasePhotoInfo extends Activity {
 			// user.
 			Drawable mBackgroud = new BitmapDrawable(photo);
 			btnPhotoTemp.setBackgroundDrawable(mBackgroud);
-			ByteArrayOutputStream baos = null;
-			baos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int options = 100;
 			photo.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			// 控制图片的类型大小

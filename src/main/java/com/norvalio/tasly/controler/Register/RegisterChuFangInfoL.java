@@ -257,8 +257,7 @@ public class RegisterChuFangInfoL extends Activity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView lv = (ListView)parent;
-				HashMap<String, Object> map = (HashMap<String, Object>) lv.getItemAtPosition(position);//获取选中项的值
+				HashMap<String, Object> map = (HashMap<String, Object>) parent.getItemAtPosition(position);//获取选中项的值
 				String mapTemp=map.toString().replace("{", "").replace("}", "");//去掉头部尾部
 				String[] temps=mapTemp.split(",");
 				if (temps.length>0) {
@@ -402,7 +401,6 @@ public class RegisterChuFangInfoL extends Activity{
 				}
 			}
 			if (imageUpdateState!=0) {
-				model_response2=null;
 				model_response2=ChuFang_Instance.getInstance().uploadPhoto(chuFangTemp.getChuFangId(),chuFangTemp.getImage());
 				if (model_response2==null) {
 					handler.sendEmptyMessage(1);
@@ -449,7 +447,6 @@ public class RegisterChuFangInfoL extends Activity{
 			}
 			if (imageUpdateState!=0) {
 				Log.e("", "上传处方照片");
-				model_response2=null;
 				model_response2=ChuFang_Instance.getInstance().uploadPhoto(chuFangTemp.getChuFangId(),chuFangTemp.getImage());
 				if (model_response2==null) {
 					handler.sendEmptyMessage(1);
