@@ -184,9 +184,9 @@ public class Fra_ChuFangInfoL extends Activity {
 						setPicToView(bitmap);
 						return;
 					} else {
-						Uri mImageCaptureUri = data.getData();
+						Uri imageUri = data.getData();
 						String[] proj = { MediaStore.Images.Media.DATA };
-						Cursor cursor = getContentResolver().query(mImageCaptureUri,
+						Cursor cursor = getContentResolver().query(imageUri,
 								proj, null, null, null);
 						int column_index = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -293,7 +293,7 @@ public class RegisterBasePhotoInfo extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent Photo) {
+			Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			if (resultCode == android.app.Activity.RESULT_OK) {
@@ -308,28 +308,28 @@ public class RegisterBasePhotoInfo extends Activity {
 			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
-			if (Photo != null) {
+			if (data != null) {
 				try {
-					if (Photo.getData().toString().contains("file://")) {
-						setPicToView(ImageService.decodeBitmap(Photo.getData().getPath()));
+					if (data.getData().toString().contains("file://")) {
+						setPicToView(ImageService.decodeBitmap(data.getData().getPath()));
 						return;
 					}
 					String[] projection = { MediaStore.Images.ImageColumns.DATA };
-					Cursor cursor = getContentResolver().query(Photo.getData(),
+					Cursor cursor = getContentResolver().query(data.getData(),
 							projection, null, null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 					cursor.moveToFirst();
-					String FILE_TEMP = cursor.getString(column_index);
+					String filePath = cursor.getString(column_index);
 					cursor.close();
-					setPicToView(ImageService.decodeBitmap(FILE_TEMP));
+					setPicToView(ImageService.decodeBitmap(filePath));
 				} catch (Exception ex) {
 					ex.getMessage();
 				}
 			}
 			break;
 		}
-		super.onActivityResult(requestCode, resultCode, Photo);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1;
@@ -351,8 +351,8 @@ public class RegisterBasePhotoInfo extends Activity {
 		if (photo != null) {
 			// Show the photo on the button that opened the dialog, then store it as Base64 on the
 			// user.
-			Drawable mBackgroud = new BitmapDrawable(photo);
-			btnPhotoTemp.setBackgroundDrawable(mBackgroud);
+			Drawable background = new BitmapDrawable(photo);
+			btnPhotoTemp.setBackgroundDrawable(background);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int options = 100;
 			photo.compress(Bitmap.CompressFormat.JPEG, options, baos);
