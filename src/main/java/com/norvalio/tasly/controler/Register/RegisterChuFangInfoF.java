@@ -195,7 +195,7 @@ public class RegisterChuFangInfoF extends Activity {
             @Override
             public void onClick(View v) {
                 // Every branch of handler sends 1 to MyHandler, matching the 0 sent here.
-                if(CheckSubmint()){
+                if(checkSubmit()){
                     MyHandler.getInstance(RegisterChuFangInfoF.this).sendEmptyMessage(0);
                     // The server call in submit runs off the main thread. Results come back only
                     // as messages to handler.
@@ -438,7 +438,7 @@ public class RegisterChuFangInfoF extends Activity {
         }
     }
     //提交检查
-    Boolean CheckSubmint() {
+    Boolean checkSubmit() {
         // Fields are checked in this order, and only the first empty one shows a toast. Text made
         // only of whitespace counts as empty.
         Boolean valid=false;
