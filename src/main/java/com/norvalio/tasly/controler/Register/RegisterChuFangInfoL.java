@@ -495,9 +495,9 @@ public class RegisterChuFangInfoL extends Activity{
 					} else {
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-						int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
-						String strfilepath = cursor.getString(colum_index);
+						String strfilepath = cursor.getString(column_index);
 						cursor.close();
 						setPicToView(ImageService.decodeBitmap(strfilepath));
 					}
