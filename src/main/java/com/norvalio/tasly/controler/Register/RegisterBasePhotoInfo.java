@@ -293,16 +293,14 @@ public class RegisterBasePhotoInfo extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent Photo) {
+			Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				try {
 					File file = new File(TEMP_FILE);
-					String uri = null;
 					if (file.exists()) {
-						uri = TEMP_FILE;
-						setPicToView(ImageService.decodeBitmap(uri));
+						setPicToView(ImageService.decodeBitmap(TEMP_FILE));
 					}
 				} catch (Exception ex) {
 					ex.getMessage();
@@ -310,28 +308,28 @@ public class RegisterBasePhotoInfo extends Activity {
 			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
-			if (Photo != null) {
+			if (data != null) {
 				try {
-					if (Photo.getData().toString().contains("file://")) {
-						setPicToView(ImageService.decodeBitmap(Photo.getData().getPath()));
+					if (data.getData().toString().contains("file://")) {
+						setPicToView(ImageService.decodeBitmap(data.getData().getPath()));
 						return;
 					}
 					String[] projection = { MediaStore.Images.ImageColumns.DATA };
-					Cursor cursor = getContentResolver().query(Photo.getData(),
+					Cursor cursor = getContentResolver().query(data.getData(),
 							projection, null, null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 					cursor.moveToFirst();
-					String FILE_TEMP = cursor.getString(column_index);
+					String filePath = cursor.getString(column_index);
 					cursor.close();
-					setPicToView(ImageService.decodeBitmap(FILE_TEMP));
+					setPicToView(ImageService.decodeBitmap(filePath));
 				} catch (Exception ex) {
 					ex.getMessage();
 				}
 			}
 			break;
 		}
-		super.onActivityResult(requestCode, resultCode, Photo);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1;
@@ -353,10 +351,9 @@ public class RegisterBasePhotoInfo extends Activity {
 		if (photo != null) {
 			// Show the photo on the button that opened the dialog, then store it as Base64 on the
 			// user.
-			Drawable mBackgroud = new BitmapDrawable(photo);
-			btnPhotoTemp.setBackgroundDrawable(mBackgroud);
-			ByteArrayOutputStream baos = null;
-			baos = new ByteArrayOutputStream();
+			Drawable background = new BitmapDrawable(photo);
+			btnPhotoTemp.setBackgroundDrawable(background);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int options = 100;
 			photo.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			// 控制图片的类型大小
@@ -494,13 +491,13 @@ public class RegisterBasePhotoInfo extends Activity {
 			case 999: {
 				MyHandler.getInstance(
 						RegisterBasePhotoInfo.this).sendEmptyMessage(1);
-				android.app.AlertDialog.Builder Builder = new android.app.AlertDialog.Builder(
-						RegisterBasePhotoInfo.this, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						RegisterBasePhotoInfo.this, AlertDialog.THEME_HOLO_LIGHT);
 				View view = LayoutInflater.from(
 						RegisterBasePhotoInfo.this).inflate(
 						R.layout.view_dialoguploadsuccess, null);
-				Builder.setView(view);
-				Builder.setPositiveButton(
+				builder.setView(view);
+				builder.setPositiveButton(
 						getString(R.string.view_dialogOk),
 						new DialogInterface.OnClickListener() {
 
@@ -513,7 +510,7 @@ public class RegisterBasePhotoInfo extends Activity {
 								startActivity(intent);
 							}
 						});
-				Builder.show();
+				builder.show();
 			}
 				break;
 			

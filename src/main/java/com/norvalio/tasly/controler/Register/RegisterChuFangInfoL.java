@@ -119,7 +119,7 @@ public class RegisterChuFangInfoL extends Activity{
 				break;	
 			case 999:
 				MyHandler.getInstance(RegisterChuFangInfoL.this).sendEmptyMessage(1);
-				   AlertDialog.Builder builder = new AlertDialog.Builder(RegisterChuFangInfoL.this, 3);
+				   AlertDialog.Builder builder = new AlertDialog.Builder(RegisterChuFangInfoL.this, AlertDialog.THEME_HOLO_LIGHT);
 			        LayoutInflater factory=LayoutInflater.from(RegisterChuFangInfoL.this);
 			        View viewDialog=factory.inflate(R.layout.view_dialoguploadsuccess,null);
 			        builder.setView(viewDialog);
@@ -257,8 +257,7 @@ public class RegisterChuFangInfoL extends Activity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView lv = (ListView)parent;
-				HashMap<String, Object> map = (HashMap<String, Object>) lv.getItemAtPosition(position);//获取选中项的值
+				HashMap<String, Object> map = (HashMap<String, Object>) parent.getItemAtPosition(position);//获取选中项的值
 				String mapTemp=map.toString().replace("{", "").replace("}", "");//去掉头部尾部
 				String[] temps=mapTemp.split(",");
 				if (temps.length>0) {
@@ -402,7 +401,6 @@ public class RegisterChuFangInfoL extends Activity{
 				}
 			}
 			if (imageUpdateState!=0) {
-				model_response2=null;
 				model_response2=ChuFang_Instance.getInstance().uploadPhoto(chuFangTemp.getChuFangId(),chuFangTemp.getImage());
 				if (model_response2==null) {
 					handler.sendEmptyMessage(1);
@@ -449,7 +447,6 @@ public class RegisterChuFangInfoL extends Activity{
 			}
 			if (imageUpdateState!=0) {
 				Log.e("", "上传处方照片");
-				model_response2=null;
 				model_response2=ChuFang_Instance.getInstance().uploadPhoto(chuFangTemp.getChuFangId(),chuFangTemp.getImage());
 				if (model_response2==null) {
 					handler.sendEmptyMessage(1);
@@ -498,9 +495,9 @@ public class RegisterChuFangInfoL extends Activity{
 					} else {
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-						int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
-						String strfilepath = cursor.getString(colum_index);
+						String strfilepath = cursor.getString(column_index);
 						cursor.close();
 						setPicToView(ImageService.decodeBitmap(strfilepath));
 					}
