@@ -50,10 +50,10 @@ public class BuyDurg_OrderOption  extends Activity {
 	private final String[] ge_1 = { "4","5","6","7","8","9"};
 
 	private CheckBox cb_xianjinshouqizhang;  //现金收取票
-	private EditText ed_ed_input;
+	private EditText ed_input;
 	private ImageView iv_prestep;  //头标题上部头标题的返回按钮
 	private ArrayList<Model_Order> orderArrayList; //填写信息集合
-	private Button bt_bt_send;
+	private Button bt_send;
 
 	private TextView presuger;  //餐前血糖
 	private TextView aftersuger; //餐后血糖
@@ -103,10 +103,10 @@ public class BuyDurg_OrderOption  extends Activity {
      */
     private void initView(){
     	getintent();
-    	bt_bt_send=(Button)findViewById(R.id.bt_send);
-    	ed_ed_input=(EditText)findViewById(R.id.ed_input);
+    	bt_send=(Button)findViewById(R.id.bt_send);
+    	ed_input=(EditText)findViewById(R.id.ed_input);
     	//验证码编辑框添加监听
-    	ed_ed_input.addTextChangedListener(new TextWatcher(){
+    	ed_input.addTextChangedListener(new TextWatcher(){
     		@Override
     		public void beforeTextChanged(CharSequence charSequence,int start,int count,int after){
     			
@@ -231,7 +231,7 @@ public class BuyDurg_OrderOption  extends Activity {
 				}else if (aftersuger.getText().toString().equals("")) {
 					InfoShowService.ToastShow(BuyDurg_OrderOption.this, "请输入餐后血糖");
 				}else if(response_order_sendCode!=null){
-					if (response_order_sendCode.getVerificationCode().equals(ed_ed_input.getText().toString())) {
+					if (response_order_sendCode.getVerificationCode().equals(ed_input.getText().toString())) {
 
 						orderArrayList=Order_Instance.getInstance().cacheToModel();
 						if (orderArrayList!=null && orderArrayList.size()>0) {
@@ -282,11 +282,11 @@ public class BuyDurg_OrderOption  extends Activity {
         });
         
         //验证码发送
-        bt_bt_send.setOnClickListener(new View.OnClickListener() {
+        bt_send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				bt_bt_send.setBackgroundResource(R.drawable.switch_button_right);
-		        bt_bt_send.setClickable(false);
+				bt_send.setBackgroundResource(R.drawable.switch_button_right);
+		        bt_send.setClickable(false);
 		        
 		    	new Thread(){
 		    		@Override
@@ -453,8 +453,8 @@ public class BuyDurg_OrderOption  extends Activity {
 	
 	private void clearCache(){
 		response_order_sendCode=null;
-		if (ed_ed_input!=null) {
-			ed_ed_input.setText("");
+		if (ed_input!=null) {
+			ed_input.setText("");
 			time=0;
 			handler.sendEmptyMessage(3);
 		}
@@ -475,14 +475,14 @@ public class BuyDurg_OrderOption  extends Activity {
 				break;
 			case 3:
 				time--;
-				bt_bt_send.setText("有效期（" + time + "）");
+				bt_send.setText("有效期（" + time + "）");
 				if (time<=0) {
 					if (mTimerTask!=null) {
 						mTimerTask.cancel(); 
 					}
-			        bt_bt_send.setBackgroundResource(R.drawable.switch_button_right_checked);
-			        bt_bt_send.setClickable(true);
-			        bt_bt_send.setText("发送验证码");
+			        bt_send.setBackgroundResource(R.drawable.switch_button_right_checked);
+			        bt_send.setClickable(true);
+			        bt_send.setText("发送验证码");
 			        response_order_sendCode=null;
 				}
 				break;
