@@ -64,7 +64,7 @@ public class Notificate_AlarmManager extends Service {
 		Log.e("test", "调用闹钟的服务onDestroy");
 		// Starting itself again on destroy keeps this service running. The new instance's onCreate
 		// registers the same repeating alarm again.
-		Intent sevice = new Intent(this, Notificate_AlarmManager.class);
-		startService(sevice);
+		Intent service = new Intent(this, Notificate_AlarmManager.class);
+		startService(service);
 	}
 }

@@ -37,7 +37,7 @@ public class Notificate_Server extends Service {
 	 * Stays true only until the first start command, which skips the scan. The cache is first
 	 * scanned on the next start command.
 	 */
-	private boolean isFirestin;
+	private boolean isFirstIn;
 	// 弹出提示框
 	private AlertDialog dialog = null;
 	// 已发通知数
@@ -57,7 +57,7 @@ public class Notificate_Server extends Service {
 		super.onCreate();
 		Log.e("test", "推送服务onCreat");
 		// 设置第一次真
-		isFirestin = true;
+		isFirstIn = true;
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class Notificate_Server extends Service {
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("service", "推送服务onStartCommand");
-		if (isFirestin) {
-			isFirestin = false;
+		if (isFirstIn) {
+			isFirstIn = false;
 			return super.onStartCommand(intent, flags, startId);
 		} else {
 			// 扫描本地缓存
