@@ -114,10 +114,9 @@ public class PrescribeFragment extends Fragment {
 						@Override
 						public void run() {
 							super.run();		
-							int posion = clickedPosition;
 							// The index is used directly on mChuFangs because getData builds
 							// arrayList one row per prescription, in the same order.
-							String itemId = mChuFangs.get(posion).getChuFangId();
+							String itemId = mChuFangs.get(clickedPosition).getChuFangId();
 							Message message = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putString("itemId", itemId);
@@ -131,19 +130,17 @@ public class PrescribeFragment extends Fragment {
 			chuFangList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> adapterView, View itemView,
-						final int i, long rowId) {		
+						final int position, long rowId) {		
 					// Only state "3" prescriptions can be deleted. Returning true consumes every
 					// long press, so no item click follows, even when no dialog opens.
-					if (mChuFangs.get(i).getState().equals("3")){
-						ListView lv = (ListView) adapterView;
-						HashMap<String, Object> item = (HashMap<String, Object>) lv.getItemAtPosition(i);
+					if (mChuFangs.get(position).getState().equals("3")){
+						HashMap<String, Object> item = (HashMap<String, Object>) adapterView.getItemAtPosition(position);
 						// The Id is taken by parsing the map's toString, e.g. "{Id=7, up_left=x}"
 						// becomes the entry "Id=7" and gives "7". If no Id entry is found, itemId
 						// stays "".
 						String itemStr = item.toString().replace("{", "").replace("}", "");						
 						String itemId = "";
-						String[] itemArray=null;
-						itemArray = itemStr.split(",");
+						String[] itemArray = itemStr.split(",");
 						if(itemArray.length>0){
 							try{
 								for(String item1:itemArray){
@@ -157,7 +154,6 @@ public class PrescribeFragment extends Fragment {
 							}
 						}
 						final String finalItemId = itemId;
-						final int position = i;
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setTitle("信息提示");
 						//通过LayoutInflater来加载一个xml的布局文件作为一个View对象

@@ -135,10 +135,8 @@ public class AddressList extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // 拿到点击项的Item
-                ListView luserManage = (ListView) adapterView;
-
                 // SimpleAdapter items are the row maps built in getData.
-                HashMap<String, Object> map = (HashMap<String, Object>) luserManage
+                HashMap<String, Object> map = (HashMap<String, Object>) adapterView
                         .getItemAtPosition(i);// 获取点击处的map,这个集合为当前一行的数据
 
                 String summaryString = map.toString();// 值
