@@ -168,8 +168,7 @@ public class BloodSugarFragment extends Fragment {
 			history.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
-						final int index, long id) {
-					final int position = index;
+						final int position, long id) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());
 					builder.setTitle("信息提示");
