@@ -188,10 +188,10 @@ public class AddressAdd extends Activity {
                         public void run() {
                             super.run();
 
-                            Response_Address_Add address1 = Address_Instance
+                            Response_Address_Add addResponse = Address_Instance
                                     .getInstance().add(Method.getUid(), address);
 
-                            String addressId = address1.getAddressId();
+                            String addressId = addResponse.getAddressId();
 
                             // Copies the id from the saved result onto the local object, so the
                             // cache entry carries the same id.
