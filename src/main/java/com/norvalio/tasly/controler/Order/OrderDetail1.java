@@ -63,9 +63,9 @@ public class OrderDetail1 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_orderdetail);
         ScreenManager.getScreenManager().pushActivity(this);
-        // getintnet must run before initView, which reads the order's fields. An order no longer
+        // getintent must run before initView, which reads the order's fields. An order no longer
         // cached closes the screen.
-        getintnet();
+        getintent();
         if (order==null){
             ScreenManager.getScreenManager().popActivity(this);
             return;
@@ -209,7 +209,7 @@ public class OrderDetail1 extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void getintnet(){
+    private void getintent(){
         String orderNo=getIntent().getStringExtra("orderNo");
         ArrayList<Model_Order> orderArrayList=Order_Instance.getInstance().cacheToModel();
         if (orderArrayList==null||orderArrayList.size()<=0){
