@@ -142,7 +142,6 @@ public class OrderList extends Activity {
          */
         final SimpleAdapter adapter = new SimpleAdapter(this, getData(), R.layout.adapter_order, new String[] {"up_num","up_state","mid_left","mid_right","down_left","down_right"}, new int[] { R.id.up_num,R.id.up_state,R.id.mid_left, R.id.mid_right, R.id.down_left,R.id.down_right });
         lv_orderList.setTextFilterEnabled(true);
-        lv_orderList.setTextFilterEnabled(true);
         lv_orderList.setAdapter(adapter);
         setListViewHeightBasedOnChildren(lv_orderList);
 
