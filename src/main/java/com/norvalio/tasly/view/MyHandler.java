@@ -132,12 +132,12 @@ public class MyHandler extends Handler {
 		case 4:
 			// Clears the activity stack through ScreenManager, then starts Login by explicit
 			// component. Any failure here is silently dropped.
-			ComponentName componetName = new ComponentName(
+			ComponentName componentName = new ComponentName(
 					"com.norvalio.tasly", "com.norvalio.tasly.controler.Login");
 			try {
 				ScreenManager.getScreenManager().popAllActivity_real();
 				Intent intent = new Intent();
-				intent.setComponent(componetName);
+				intent.setComponent(componentName);
 				context.startActivity(intent);
 			} catch (Exception e) {
 			}
@@ -165,9 +165,9 @@ public class MyHandler extends Handler {
 			// setContentView has to follow show(). AlertDialog installs its own layout when first
 			// shown and would replace this one.
 			myDialog.getWindow().setContentView(R.layout.view_dialog);
-			TextView dialog = (TextView) myDialog.getWindow().findViewById(
+			TextView errorMeg = (TextView) myDialog.getWindow().findViewById(
 					R.id.errorMeg);
-			dialog.setText(texts);
+			errorMeg.setText(texts);
 			myDialog.getWindow()
 					.findViewById(R.id.register_goodMark_btnStart)
 					.setOnClickListener(new OnClickListener() {
