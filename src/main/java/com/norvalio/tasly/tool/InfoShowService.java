@@ -7,7 +7,7 @@ public class InfoShowService {
 	static Toast toastTemp = null;
 
 	public static void ToastShow(Context m, String toastText) {
-		toastTemp = Toast.makeText(m, toastText, 0);
+		toastTemp = Toast.makeText(m, toastText, Toast.LENGTH_SHORT);
 		toastTemp.show();
 	}
 }
