@@ -202,7 +202,7 @@ public class BloodSuger_History extends Activity implements MsgObserver {
 								.sendEmptyMessage(2);
 								return;
 							}
-							if (!mModel_Response.getState().equals(("true"))) {
+							if (!mModel_Response.getState().equals("true")) {
 								Message msg = new Message();
 								msg.what = 3;
 								Bundle bundle = new Bundle();
@@ -450,8 +450,6 @@ public class BloodSuger_History extends Activity implements MsgObserver {
 									+ wv_ge.getCurrentItem() + "."
 									+ wv_xiao.getCurrentItem();
 						}
-						// The colour boundary here is 10 and uses R.color.red, while the other
-						// colour checks use 12 and 0xffff0000.
 						if (Float.parseFloat(result) >= 10) {
 							textview.setTextColor(getResources().getColor(
 									R.color.red));
