@@ -69,7 +69,7 @@ public class PageAdapter extends BaseAdapter {
 		} else {
 			cacheView.next.setVisibility(View.GONE);
 		}
-		// click is null until setViewAdapter is called. Pressing the button before then throws
+		// click is null until setClick is called. Pressing the button before then throws
 		// NullPointerException.
 		cacheView.next.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class PageAdapter extends BaseAdapter {
 		return gv;
 	}
 
-	public void setViewAdapter(Click click) {
+	public void setClick(Click click) {
 		this.click = click;
 	}
 

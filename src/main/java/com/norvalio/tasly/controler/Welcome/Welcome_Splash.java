@@ -39,7 +39,7 @@ public class Welcome_Splash extends Activity {
 		pages.add(new ColorDrawable(getResources().getColor(R.color.deepgrey)));
 		pages.add(new ColorDrawable(getResources().getColor(R.color.red)));
 		PageAdapter adapter = new PageAdapter(this, pages);
-		adapter.setViewAdapter(new PageAdapter.Click() {
+		adapter.setClick(new PageAdapter.Click() {
 			@Override
 			public void onClick() {
 				open(Login.class);
