@@ -53,7 +53,7 @@ public class OrderDetail1 extends Activity {
     ImageView prestep_view=null;
 
     /**
-     * One image per order state. The index comes from getResouse, and its order must match the
+     * One image per order state. The index comes from getStateIndex, and its order must match the
      * switch there.
      */
     private Drawable[] drawables=new Drawable[7];
@@ -87,7 +87,7 @@ public class OrderDetail1 extends Activity {
 
         state_Img=(ImageView)findViewById(R.id.state_Img);
         // A state name that is not recognised shows image 0.
-        state_Img.setImageDrawable(drawables[getResouse(order.getState())]);
+        state_Img.setImageDrawable(drawables[getStateIndex(order.getState())]);
 
         tv_orderNo=(TextView)findViewById(R.id.orderNo);
         tv_orderNo.setText(order.getOrderNo());
@@ -240,7 +240,7 @@ public class OrderDetail1 extends Activity {
     /**
      * Maps a state name to an index from 0 to 6 in drawables. Any other name gives 0.
      */
-    private int getResouse(String stateName){
+    private int getStateIndex(String stateName){
         int result=0;
         if (stateName.equals("新进订单")){
             result=0;
