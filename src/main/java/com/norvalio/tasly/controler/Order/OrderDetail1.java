@@ -53,7 +53,7 @@ public class OrderDetail1 extends Activity {
     ImageView prestep_view=null;
 
     /**
-     * One image per order state. The index comes from getResouse, and its order must match the
+     * One image per order state. The index comes from getStateIndex, and its order must match the
      * switch there.
      */
     private Drawable[] drawables=new Drawable[7];
@@ -63,9 +63,9 @@ public class OrderDetail1 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_orderdetail);
         ScreenManager.getScreenManager().pushActivity(this);
-        // getintnet must run before initView, which reads the order's fields. An order no longer
+        // getintent must run before initView, which reads the order's fields. An order no longer
         // cached closes the screen.
-        getintnet();
+        getintent();
         if (order==null){
             ScreenManager.getScreenManager().popActivity(this);
             return;
@@ -87,7 +87,7 @@ public class OrderDetail1 extends Activity {
 
         state_Img=(ImageView)findViewById(R.id.state_Img);
         // A state name that is not recognised shows image 0.
-        state_Img.setImageDrawable(drawables[getResouse(order.getState())]);
+        state_Img.setImageDrawable(drawables[getStateIndex(order.getState())]);
 
         tv_orderNo=(TextView)findViewById(R.id.orderNo);
         tv_orderNo.setText(order.getOrderNo());
@@ -209,7 +209,7 @@ public class OrderDetail1 extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void getintnet(){
+    private void getintent(){
         String orderNo=getIntent().getStringExtra("orderNo");
         ArrayList<Model_Order> orderArrayList=Order_Instance.getInstance().cacheToModel();
         if (orderArrayList==null||orderArrayList.size()<=0){
@@ -240,7 +240,7 @@ public class OrderDetail1 extends Activity {
     /**
      * Maps a state name to an index from 0 to 6 in drawables. Any other name gives 0.
      */
-    private int getResouse(String stateName){
+    private int getStateIndex(String stateName){
         int result=0;
         if (stateName.equals("新进订单")){
             result=0;
