@@ -31,7 +31,7 @@ public class APIAddress {
 				+ "','token':'" + Method.getToken() + "'}";
 		final String[] json = { "" };
 		final Response_Address_Add[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -41,9 +41,9 @@ public class APIAddress {
 					Log.e("", "json=" + json[0]);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Address_Add.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
@@ -51,7 +51,7 @@ public class APIAddress {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -72,7 +72,7 @@ public class APIAddress {
 				+ "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -81,16 +81,16 @@ public class APIAddress {
 							"http://api.clinic.example/ChangeAddressInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -107,7 +107,7 @@ public class APIAddress {
 				+ "'}";
 		final String[] json = { "" };
 		final Response_Address_Info[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -117,16 +117,16 @@ public class APIAddress {
 
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Address_Info.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -143,7 +143,7 @@ public class APIAddress {
 				+ Method.getToken() + "','addressId':'" + addressId + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -153,16 +153,16 @@ public class APIAddress {
 							"http://api.clinic.example/DeleteAddressInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}

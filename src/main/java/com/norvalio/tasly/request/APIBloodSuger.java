@@ -19,7 +19,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Response_BloodSuger_Add[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -29,10 +29,10 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/AddBloodGlucoseInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_BloodSuger_Add.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
@@ -40,7 +40,7 @@ public class APIBloodSuger {
 		// busy-wait until the request thread has finished
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];
@@ -52,7 +52,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Response_BloodSuger_InfoByUid[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -62,17 +62,17 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetBloodGlucoseList.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_BloodSuger_InfoByUid.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];
@@ -84,7 +84,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Model_Response2[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -94,17 +94,17 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/DeleteBloodGlucoseInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];
@@ -118,7 +118,7 @@ public class APIBloodSuger {
 
 		final String[] json={""};
 		final Model_Response2[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -128,17 +128,17 @@ public class APIBloodSuger {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/ChangeBloodGlucoseInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];

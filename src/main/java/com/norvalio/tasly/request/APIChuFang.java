@@ -29,7 +29,7 @@ public class APIChuFang {
 				+ "','lastDateTime':'" + lastDateTime + "'}";
 		final String[] json = { "" };
 		final Response_ChuFang_BaseInfo[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -41,9 +41,9 @@ public class APIChuFang {
 
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_BaseInfo.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.printStackTrace();
 
 				}
@@ -52,7 +52,7 @@ public class APIChuFang {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -80,7 +80,7 @@ public class APIChuFang {
 					+ "','products':" + proJson + "}";
 			final String[] json = { "" };
 			final Model_Response2[] res = { null };
-			final AtomicBoolean result = new AtomicBoolean();
+			final AtomicBoolean done = new AtomicBoolean();
 			new Thread() {
 				@Override
 				public void run() {
@@ -89,16 +89,16 @@ public class APIChuFang {
 								+ "ChangePrescriptionProduct.aspx", params);
 						res[0] = JSONHelper.parseObject(json[0],
 								Model_Response2.class);
-						result.set(true);
+						done.set(true);
 					} catch (Exception ex) {
-						result.set(true);
+						done.set(true);
 						ex.getMessage();
 					}
 				}
 			}.start();
 			while (true) {
 				Thread.yield();
-				if (result.get()) {
+				if (done.get()) {
 					break;
 				}
 			}
@@ -124,7 +124,7 @@ public class APIChuFang {
 				+ "','image':'" + "" + "','time':'" + chuFang.getTime() + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -134,16 +134,16 @@ public class APIChuFang {
 							+ "ChangePrescription.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -164,7 +164,7 @@ public class APIChuFang {
 				+ "','image':'" + "" + "','time':'" + chuFang.getTime() + "'}";
 		final String[] json = { "" };
 		final Response_ChuFang_Add[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -173,16 +173,16 @@ public class APIChuFang {
 							+ "AddPrescription.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_Add.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -201,7 +201,7 @@ public class APIChuFang {
 				+ "','chuFangId':'" + chuFangId + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -212,16 +212,16 @@ public class APIChuFang {
 							+ "DeletePrescription.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}

@@ -18,7 +18,7 @@ public class APIHospital {
 		final String params="{'uid':'"+ Method.getUid()+"','token':'"+ Method.getToken()+"'}";
 		final String[] json={""};
 		final Response_Hospital[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -27,10 +27,10 @@ public class APIHospital {
 				try {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetHospital.aspx",params);
 					res[0]= JSONHelper.parseObject(json[0], Response_Hospital.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
@@ -38,7 +38,7 @@ public class APIHospital {
 		// busy-wait until the request thread has finished
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];

@@ -22,7 +22,7 @@ public class APILittleTip {
 		final String[] json = { "" };
 		//获取信息
 		final Response_LittleTip_Info[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -34,9 +34,9 @@ public class APILittleTip {
 									params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_LittleTip_Info.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
@@ -44,7 +44,7 @@ public class APILittleTip {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}

@@ -26,7 +26,7 @@ public class APIMenTe {
 				+ "','lastDateTime':'" + lastDateTime + "'}";
 		final String[] json = { "" };
 		final Response_MentTe_Info[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -35,16 +35,16 @@ public class APIMenTe {
 							+ "GetSpecialDiseaseInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_MentTe_Info.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -64,7 +64,7 @@ public class APIMenTe {
 				+ "','time':'" + menTe.getTime() + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 			@Override
 			public void run() {
@@ -73,16 +73,16 @@ public class APIMenTe {
 							+ "ChangeSpecialDiseaseInfo.aspx", params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}

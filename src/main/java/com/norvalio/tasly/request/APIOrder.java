@@ -36,7 +36,7 @@ public class APIOrder {
 		order.getPostal()+"','phone':'"+order.getPhone()+"','products':"+proJson+"}";
 		final String[] json={""};
 		final Response_Order_Add[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -46,10 +46,10 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/CreateOrder.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_Order_Add.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
@@ -57,7 +57,7 @@ public class APIOrder {
 		// busy-wait until the request thread has finished
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];
@@ -72,7 +72,7 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid()+"','token':'"+ Method.getToken()+"'}";
 		final String[] json={""};
 		final Response_Order_InfoByUid[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -81,17 +81,17 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/GetOrderInfo.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_Order_InfoByUid.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];
@@ -106,7 +106,7 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid() +"','token':'"+ Method.getToken()+"','orderId':'"+orderId+"'}";
 		final String[] json={""};
 		final Model_Response2[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -115,17 +115,17 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/DeleteOrder.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];
@@ -138,7 +138,7 @@ public class APIOrder {
 		final String params="{'uid':'"+ Method.getUid() +"','token':'"+ Method.getToken()+"'}";
 		final String[] json={""};
 		final Response_Order_SendCode[] res={null};
-		final AtomicBoolean result=new AtomicBoolean();
+		final AtomicBoolean done=new AtomicBoolean();
 		new Thread(){
 
 			@Override
@@ -147,17 +147,17 @@ public class APIOrder {
 					json[0]= RequestService.GetRequestByPost("http://api.clinic.example/SendMessage.aspx",params);
 
 					res[0]= JSONHelper.parseObject(json[0], Response_Order_SendCode.class);
-					result.set(true);
+					done.set(true);
 				}
 				catch (Exception ex){
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true){
 			Thread.yield();
-			if(result.get())
+			if(done.get())
 				break;
 		}
 		return res[0];

@@ -28,7 +28,7 @@ public class APIPhoto {
 
 		final String[] json = { "" };
 		final Response_Photo_Upload[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -38,9 +38,9 @@ public class APIPhoto {
 							params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Photo_Upload.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
@@ -48,7 +48,7 @@ public class APIPhoto {
 		// busy-wait until the request thread has finished
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}
@@ -70,7 +70,7 @@ public class APIPhoto {
 				+ "','token':'" + token + "','value':'" + value + "'}";
 		final String[] json = { "" };
 		final Model_Response2[] res = { null };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 		new Thread() {
 
 			@Override
@@ -80,16 +80,16 @@ public class APIPhoto {
 							params);
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response2.class);
-					result.set(true);
+					done.set(true);
 				} catch (Exception ex) {
-					result.set(true);
+					done.set(true);
 					ex.getMessage();
 				}
 			}
 		}.start();
 		while (true) {
 			Thread.yield();
-			if (result.get()) {
+			if (done.get()) {
 				break;
 			}
 		}

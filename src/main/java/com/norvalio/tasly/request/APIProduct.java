@@ -24,7 +24,7 @@ public class APIProduct {
 		final Response_Product_Info[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -35,16 +35,16 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Product_Info.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
 		// 等待请求线程结束
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -61,7 +61,7 @@ public class APIProduct {
 		final Response_Product_MaxNum[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -72,15 +72,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Product_MaxNum.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -96,7 +96,7 @@ public class APIProduct {
 		final Response_Product_MaxNum[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -106,15 +106,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_Product_MaxNum.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -130,7 +130,7 @@ public class APIProduct {
 		final Response_ChuFang_ProductByChuFangId[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -140,15 +140,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_ProductByChuFangId.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -166,7 +166,7 @@ public class APIProduct {
 		final Response_ChuFang_ProductByChuFangId[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -176,15 +176,15 @@ public class APIProduct {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_ChuFang_ProductByChuFangId.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 

@@ -46,7 +46,7 @@ public class APIUser {
 		final Response_User_Login[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -58,16 +58,16 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_User_Login.class);
 					
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
 		// 等待请求线程结束
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -88,7 +88,7 @@ public class APIUser {
 		final Response_User_Add[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -99,16 +99,16 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Response_User_Add.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -187,7 +187,7 @@ public class APIUser {
 		final Response_User_Info[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -201,15 +201,15 @@ public class APIUser {
 								Response_User_Info.class);
 					}
 					
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -240,7 +240,7 @@ public class APIUser {
 		final Model_Response[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -251,15 +251,15 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_Response.class);
 
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
@@ -275,7 +275,7 @@ public class APIUser {
 		final Model_SHStep_GetSHState[] res = { null };
 
 		final String[] json = { "" };
-		final AtomicBoolean result = new AtomicBoolean();
+		final AtomicBoolean done = new AtomicBoolean();
 
 		new Thread() {
 			public void run() {
@@ -287,15 +287,15 @@ public class APIUser {
 					res[0] = JSONHelper.parseObject(json[0],
 							Model_SHStep_GetSHState.class);
 					
-					result.set(true);
+					done.set(true);
 				} catch (Exception e) {
-					result.set(true);
+					done.set(true);
 					e.getMessage();
 				}
 			};
 		}.start();
 
-		while (!result.get()) {
+		while (!done.get()) {
 			Thread.yield();
 		}
 
