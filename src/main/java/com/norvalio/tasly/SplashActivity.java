@@ -190,7 +190,7 @@ public class SplashActivity extends Activity implements VersionConfig {
             case 0:
                 // 不需要更新，跳转
                 LogUtil.e("不需要进行更新");
-                bundle.putInt("where", 0);
+                bundle.putInt("whichJump", 0);
                 message.setData(bundle);
                 message.what = 0;
                 handler.sendMessage(message);
